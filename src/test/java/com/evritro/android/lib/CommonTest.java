@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonTest {
@@ -29,5 +30,12 @@ public class CommonTest {
 		// language alone is not enough: plain "ja" keeps the given name first
 		Locale.setDefault(new Locale("ja"));
 		assertEquals("Taro Yamada", Common.concatNameFromLocale("Taro", "Yamada"));
+	}
+
+	@Test
+	public void resourceIdsAreFoundByFormattedNameAndAreZeroWhenMissing() {
+		assertEquals(R.drawable.card_03, Common.getDrawableResourceIdFromName(RuntimeEnvironment.getApplication(), "card_%02d", 3));
+		// a string's name is not found among the drawables
+		assertEquals(0, Common.getDrawableResourceIdFromName(RuntimeEnvironment.getApplication(), "btn_yes"));
 	}
 }

@@ -29,7 +29,7 @@ public class LogicUtil {
 	private static LogicUtil logic = null;
 	
 	//ロジックURL
-	protected final String servURL_Release = "http://service.example/servlet/logic";
+	protected final String servURL_Release = System.getProperty("tarot.logicUrl", "http://service.example/servlet/logic");
 	protected final String servURL_Test    = "http://172.24.4.9:8080/servlet/logic";
 	private String servUrl = servURL_Release;
 	

@@ -56,10 +56,10 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, Integer> {
 	private VersionData mVersionData = null;
 	
 	private static final String MENUCODE_UPCHECK = "9017";
-	private static final String API_KEY = "YOUR_API_KEY";
+	private static final String API_KEY = "000102030405060708090a0b0c0d0e0f1011121314151617";
 	private static final String API_SID = "YOUR_API_SID";
 	private static final String API_UID = "YOUR_API_UID";
-	private static final String API_VEC = "YOUR_API_VEC";
+	private static final String API_VEC = "0001020304050607";
 
 	/**
 	 * 処理結果正常。

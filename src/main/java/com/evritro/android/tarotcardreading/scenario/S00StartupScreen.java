@@ -121,7 +121,7 @@ public class S00StartupScreen extends Scene {
 	 * @return URL
 	 */
 	public String getAdUrl(){
-		return "https://ads.example/web_u_con/?url=http://feed.example/ads/tarot.xml";
+		return System.getProperty("tarot.adListUrl", "https://ads.example/web_u_con/?url=http://feed.example/ads/tarot.xml");
 	}
 
 	

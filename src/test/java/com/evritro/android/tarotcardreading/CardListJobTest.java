@@ -1,0 +1,88 @@
+package com.evritro.android.tarotcardreading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evritro.android.tarotcardreading.scenario.S01MainMenu;
+import com.evritro.android.tarotcardreading.scenario.S90CardList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 8: the card list lays out all 22 cards; a tap opens a card's meaning, a second tap reverses it. */
+@RunWith(RobolectricTestRunner.class)
+public class CardListJobTest {
+	private AppHarness h;
+
+	@Test
+	public void cardListShowsMeaningsUprightAndReversed() {
+		long t0 = System.currentTimeMillis();
+		h = AppHarness.toMainMenu();
+		System.out.println("DBG menu " + (System.currentTimeMillis() - t0));
+		int[] n = {0};
+		long t1 = System.currentTimeMillis();
+		h.frames.runUntil(() -> ++n[0] > 50, 100000);
+		System.out.println("DBG 50 frames " + (System.currentTimeMillis() - t1));
+		assertTrue(h.frames.runUntil(() -> h.view(R.id.button_cardlist).isShown(), 5000));
+		h.click(R.id.button_cardlist);
+		assertTrue(h.runUntilScene(S90CardList.class, 2000));
+		// the guide comes once the deal has ended
+		assertTrue("cards never dealt", h.frames.runUntil(() -> h.view(R.id.lo_guideview).isShown(), 8000));
+		assertEquals(h.activity.getString(R.string.hint_list), ((TextView) h.view(R.id.guide_textview)).getText().toString());
+		System.out.println("DBG dealt " + (System.currentTimeMillis() - t0));
+		CardController cards = world().getCards();
+		for (int i = 0; i < 22; i++) {
+			float[] p = cards.getCardWithOrder(i).getPosition();
+			assertEquals("card " + i + " x", (i < 20 ? 0 : 5.4f) + (i % 5 - 2) * 1.8f, p[0], 0.01f);
+			assertEquals("card " + i + " y", (2 - i / 5) * 2.6f, p[1], 0.01f);
+			assertEquals(i, cards.getCardWithOrder(i).no);
+		}
+
+		open(10, "CardMeaning10N-en.html");
+		assertFalse("a card tap hides the guide", h.view(R.id.lo_guideview).isShown());
+		open(10, "CardMeaning10R-en.html");
+		h.click(R.id.button_back);
+		assertFalse(h.view(R.id.lo_cardview).isShown());
+		assertTrue(h.frames.runUntil(() -> cards.getLookingCard() == null && !cards.getCard(10).is_looked, 2000));
+		assertTrue("the card goes back upright", cards.getCard(10).isNormalPosition());
+
+		open(20, "CardMeaning20N-en.html");
+		// with a card held, the menu asks first
+		h.click(R.id.button_menu);
+		assertTrue(h.frames.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 2000));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(h.activity.getString(R.string.Message_ReturnToMenu), shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(h.runUntilScene(S01MainMenu.class, 2000));
+	}
+
+	/** Taps the card at that position and waits for its meaning page to show. */
+	private void open(int position, String page) {
+		WebView wv = (WebView) h.view(R.id.card_webview);
+		float[] sp = world().getCards().getCardWithOrder(position).getScreenPosition();
+		System.out.println("DBG sp " + sp[0] + "," + sp[1] + " hit " + Card.hit_r + " ready " + ReflectionHelpers.getField(h.scene(), "is_ready") + " size " + h.view(R.id.main_view).getWidth() + "x" + h.view(R.id.main_view).getHeight());
+		h.touchCard(position);
+		h.frames.runFor(1000);
+		System.out.println("DBG looking " + world().getCards().getLookingCard() + " cardview " + h.view(R.id.lo_cardview).isShown() + " url " + shadowOf(wv).getLastLoadedUrl());
+		assertTrue("no page " + page, h.frames.runUntil(() -> h.view(R.id.lo_cardview).isShown()
+				&& String.valueOf(shadowOf(wv).getLastLoadedUrl()).endsWith("/html/" + page), 4000));
+		assertEquals("file:///android_asset/html/" + page, shadowOf(wv).getLastLoadedUrl());
+		assertTrue(h.view(R.id.button_back).isShown());
+	}
+
+	private TarotWorld world() {
+		return ReflectionHelpers.getField(h.view(R.id.main_view), "world");
+	}
+}

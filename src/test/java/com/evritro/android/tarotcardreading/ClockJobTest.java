@@ -1,0 +1,59 @@
+package com.evritro.android.tarotcardreading;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.evritro.android.tarotcardreading.scenario.S01MainMenu;
+import com.evritro.android.tarotcardreading.scenario.S93ClockMode;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 9: a card tap on the main menu opens the clock, which shows the time as HH:mm; the menu button returns. */
+@RunWith(RobolectricTestRunner.class)
+public class ClockJobTest {
+	@Test
+	public void cardTapShowsClockAndMenuReturns() {
+		AppHarness h = AppHarness.toMainMenu();
+		// card taps count once the opening camera move has brought in the menu
+		assertTrue(h.frames.runUntil(() -> h.view(R.id.lo_mainmenu).isShown(), 5000));
+		h.touchCard(cardOnScreen(h));
+		assertTrue(h.runUntilScene(S93ClockMode.class, 2000));
+		TextView clock = (TextView) h.view(R.id.text_clock);
+		SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
+		String before = hhmm.format(new Date());
+		assertTrue(h.frames.runUntil(() -> clock.isShown() && clock.getText().length() > 0, 2000));
+		String after = hhmm.format(new Date());
+		String shown = clock.getText().toString();
+		assertTrue(shown + " is not the time", Arrays.asList(before, after).contains(shown));
+		assertTrue("the clock keeps the screen on", (h.activity.getWindow().getAttributes().flags
+				& WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+		h.click(R.id.button_menu);
+		assertTrue(h.runUntilScene(S01MainMenu.class, 2000));
+		assertTrue(clock.getVisibility() != View.VISIBLE);
+		assertFalse((h.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+	}
+
+	/** The idle demo moves the cards about: the first position whose card is inside the view. */
+	private static int cardOnScreen(AppHarness h) {
+		TarotWorld w = ReflectionHelpers.getField(h.view(R.id.main_view), "world");
+		View v = h.view(R.id.main_view);
+		for (int i = 0; i < 22; i++) {
+			float[] p = w.getCards().getCardWithOrder(i).getScreenPosition();
+			if (p[0] > 0 && p[1] > 0 && p[0] < v.getWidth() && p[1] < v.getHeight())
+				return i;
+		}
+		throw new AssertionError("no card on screen");
+	}
+}
