@@ -57,7 +57,7 @@ public class CardListJobTest {
 		assertTrue(h.frames.runUntil(() -> cards.getLookingCard() == null && !cards.getCard(10).is_looked, 2000));
 		assertTrue("the card goes back upright", cards.getCard(10).isNormalPosition());
 
-		open(20, "CardMeaning20N-en.html");
+		open(0, "CardMeaning00N-en.html");
 		// with a card held, the menu asks first
 		h.click(R.id.button_menu);
 		assertTrue(h.frames.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
