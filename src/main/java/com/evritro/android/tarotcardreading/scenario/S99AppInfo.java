@@ -218,6 +218,9 @@ public class S99AppInfo extends Scene implements MotionEventListener, CardContro
 		case R.id.button_mail:
 			need_sendmail = true;
 			break;
+		case R.id.button_link:
+			need_link = true;
+			break;
 		}
 		return false;
 	}
