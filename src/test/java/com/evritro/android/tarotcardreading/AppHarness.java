@@ -19,6 +19,7 @@ import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -33,8 +34,15 @@ public class AppHarness {
 
 	public static AppHarness launch(Intent intentOrNull) {
 		if (last != null) {
-			// the earlier activity's scene thread would keep posting into this test's looper
+			// the earlier activity's scene thread would keep posting into this looper: stop it and
+			// let its last posts run while the static world is still its own
 			ReflectionHelpers.setField(last.activity, "done", true);
+			try {
+				ReflectionHelpers.<Thread>getField(last.activity, "thread").join(500);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			ShadowLooper.idleMainLooper();
 		}
 		try {
 			LocalServer server = LocalServer.start();
@@ -56,6 +64,8 @@ public class AppHarness {
 	public static AppHarness toMainMenu() {
 		AppHarness h = launch(null);
 		assertTrue("main menu not reached", h.runUntilScene(S01MainMenu.class, 15000));
+		// its buttons slide in once the camera has moved
+		assertTrue("menu buttons not shown", h.frames.runUntil(() -> h.view(R.id.lo_mainmenu).isShown(), 5000));
 		return h;
 	}
 

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +31,8 @@ public class AppInfoJobTest {
 	public void versionMailAndRandomCard() {
 		AppHarness h = AppHarness.toMainMenu();
 		assertTrue(h.frames.runUntil(() -> h.view(R.id.button_info).isShown(), 5000));
+		if (h.view(R.id.lo_spreadview).isShown())
+			h.click(R.id.button_close); // the first launch's notice page
 		h.click(R.id.button_info);
 		assertTrue(h.runUntilScene(S99AppInfo.class, 2000));
 		assertTrue(h.view(R.id.lo_appinfo).isShown());
@@ -45,20 +50,26 @@ public class AppInfoJobTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(
 				"Device=" + Build.MODEL + "\nOsVer=" + Build.VERSION.RELEASE + "\nAppVer=1.0\n"));
 
-		// each tap turns a card up, the next one puts it away
+		// a tap turns a card up, the next one after its fade puts it away
 		ImageView card = (ImageView) h.view(R.id.infoBackground2);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 2; i++) {
 			tap(h);
 			assertTrue(card.isShown());
 			int res = shadowOf(card.getDrawable()).getCreatedFromResId();
 			String name = h.activity.getResources().getResourceEntryName(res);
 			assertTrue(name, name.matches("card_(0\\d|1\\d|2[01])"));
-			float rot = ReflectionHelpers.getField(h.scene(), "secretrot");
-			assertTrue("rotation " + rot, rot == 0f || rot == 180f);
-			h.frames.runFor(1100);
+			// the card is shown turned by 0 (upright) or 180 degrees (reversed)
+			float turn = -1;
+			for (Animation a : ((AnimationSet) card.getAnimation()).getAnimations())
+				if (a instanceof RotateAnimation)
+					turn = ReflectionHelpers.getField(a, "mToDegrees");
+			assertTrue("turned " + turn, turn == 0f || turn == 180f);
+			tap(h);
+			assertTrue("a tap during the fade-in is ignored", card.isShown());
+			h.frames.runFor(1050);
 			tap(h);
 			assertFalse(card.isShown());
-			h.frames.runFor(1100);
+			h.frames.runFor(1050);
 		}
 
 		h.click(R.id.button_menu);

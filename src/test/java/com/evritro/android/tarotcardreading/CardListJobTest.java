@@ -2,7 +2,6 @@ package com.evritro.android.tarotcardreading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,20 +26,15 @@ public class CardListJobTest {
 
 	@Test
 	public void cardListShowsMeaningsUprightAndReversed() {
-		long t0 = System.currentTimeMillis();
 		h = AppHarness.toMainMenu();
-		System.out.println("DBG menu " + (System.currentTimeMillis() - t0));
-		int[] n = {0};
-		long t1 = System.currentTimeMillis();
-		h.frames.runUntil(() -> ++n[0] > 50, 100000);
-		System.out.println("DBG 50 frames " + (System.currentTimeMillis() - t1));
 		assertTrue(h.frames.runUntil(() -> h.view(R.id.button_cardlist).isShown(), 5000));
+		if (h.view(R.id.lo_spreadview).isShown())
+			h.click(R.id.button_close); // the first launch's notice page
 		h.click(R.id.button_cardlist);
 		assertTrue(h.runUntilScene(S90CardList.class, 2000));
 		// the guide comes once the deal has ended
 		assertTrue("cards never dealt", h.frames.runUntil(() -> h.view(R.id.lo_guideview).isShown(), 8000));
 		assertEquals(h.activity.getString(R.string.hint_list), ((TextView) h.view(R.id.guide_textview)).getText().toString());
-		System.out.println("DBG dealt " + (System.currentTimeMillis() - t0));
 		CardController cards = world().getCards();
 		for (int i = 0; i < 22; i++) {
 			float[] p = cards.getCardWithOrder(i).getPosition();
@@ -71,11 +65,7 @@ public class CardListJobTest {
 	/** Taps the card at that position and waits for its meaning page to show. */
 	private void open(int position, String page) {
 		WebView wv = (WebView) h.view(R.id.card_webview);
-		float[] sp = world().getCards().getCardWithOrder(position).getScreenPosition();
-		System.out.println("DBG sp " + sp[0] + "," + sp[1] + " hit " + Card.hit_r + " ready " + ReflectionHelpers.getField(h.scene(), "is_ready") + " size " + h.view(R.id.main_view).getWidth() + "x" + h.view(R.id.main_view).getHeight());
 		h.touchCard(position);
-		h.frames.runFor(1000);
-		System.out.println("DBG looking " + world().getCards().getLookingCard() + " cardview " + h.view(R.id.lo_cardview).isShown() + " url " + shadowOf(wv).getLastLoadedUrl());
 		assertTrue("no page " + page, h.frames.runUntil(() -> h.view(R.id.lo_cardview).isShown()
 				&& String.valueOf(shadowOf(wv).getLastLoadedUrl()).endsWith("/html/" + page), 4000));
 		assertEquals("file:///android_asset/html/" + page, shadowOf(wv).getLastLoadedUrl());

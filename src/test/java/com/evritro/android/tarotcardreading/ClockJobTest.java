@@ -3,6 +3,7 @@ package com.evritro.android.tarotcardreading;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -27,6 +28,9 @@ public class ClockJobTest {
 		AppHarness h = AppHarness.toMainMenu();
 		// card taps count once the opening camera move has brought in the menu
 		assertTrue(h.frames.runUntil(() -> h.view(R.id.lo_mainmenu).isShown(), 5000));
+		// the first launch's notice page covers the table until it is closed
+		if (h.view(R.id.lo_spreadview).isShown())
+			h.click(R.id.button_close);
 		h.touchCard(cardOnScreen(h));
 		assertTrue(h.runUntilScene(S93ClockMode.class, 2000));
 		TextView clock = (TextView) h.view(R.id.text_clock);
@@ -45,13 +49,17 @@ public class ClockJobTest {
 		assertFalse((h.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 	}
 
-	/** The idle demo moves the cards about: the first position whose card is inside the view. */
+	/** The idle demo moves the cards about: the first position whose card is on the view, clear of the menu. */
 	private static int cardOnScreen(AppHarness h) {
 		TarotWorld w = ReflectionHelpers.getField(h.view(R.id.main_view), "world");
 		View v = h.view(R.id.main_view);
+		Rect menu = new Rect(), banner = new Rect();
+		h.view(R.id.lo_mainmenu).getGlobalVisibleRect(menu);
+		h.view(R.id.lo_topbanner).getGlobalVisibleRect(banner);
 		for (int i = 0; i < 22; i++) {
 			float[] p = w.getCards().getCardWithOrder(i).getScreenPosition();
-			if (p[0] > 0 && p[1] > 0 && p[0] < v.getWidth() && p[1] < v.getHeight())
+			int x = (int) p[0], y = (int) p[1];
+			if (x > 0 && y > 0 && x < v.getWidth() && y < v.getHeight() && !menu.contains(x, y) && !banner.contains(x, y))
 				return i;
 		}
 		throw new AssertionError("no card on screen");

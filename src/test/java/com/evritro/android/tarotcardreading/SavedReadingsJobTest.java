@@ -9,6 +9,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,12 +23,14 @@ import com.evritro.android.tarotcardreading.scenario.S20LoadMenu;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 6, saving a reading from S07's save panel, and job 7, the saved readings (S20): both use
@@ -62,18 +68,18 @@ public class SavedReadingsJobTest {
 		assertTrue(item(0).datetime.endsWith(" " + h.activity.getString(R.string.Load_Love)));
 
 		// a long press deletes after the confirmation
-		ListView lv = list();
-		lv.getOnItemLongClickListener().onItemLongClick(lv, row(1), 1, lv.getItemIdAtPosition(1));
+		press(1, ViewConfiguration.getLongPressTimeout() + 100);
 		AlertDialog confirm = dialog();
 		assertEquals(h.activity.getString(R.string.LoadMenuConfirm), shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		h.frames.frame();
+		h.frames.runFor(100);
+		assertTrue("the long press loads nothing", h.view(R.id.lo_loadview).isShown());
 		assertEquals(2, list().getCount());
 		assertEquals("Morning", item(1).comment);
 		assertEquals("", prefs().getString("saveComment12", null));
 
 		// a tap replays that spread as a love reading
-		lv.performItemClick(row(0), 0, lv.getItemIdAtPosition(0));
+		press(0, 0);
 		assertTrue("replay never reached the spread", h.runUntilScene(S07SelectCard.class, 15000));
 		assertEquals(2, app().iTarotMode);
 		assertEquals(h.activity.getString(R.string.hint_select2), ((TextView) h.view(R.id.guide_textview)).getText().toString());
@@ -91,7 +97,7 @@ public class SavedReadingsJobTest {
 		seed(5, 1, "20240301120000", "Earlier", earlier);
 		h = AppHarness.toMainMenu();
 		openSaved();
-		list().performItemClick(row(0), 0, 0);
+		press(0, 0);
 		assertTrue("replay never reached the spread", h.runUntilScene(S07SelectCard.class, 15000));
 
 		// empty comment: the default title; without premium the one saved reading replaces the others
@@ -163,11 +169,25 @@ public class SavedReadingsJobTest {
 		return (LoadMenuItem) list().getItemAtPosition(i);
 	}
 
-	/** The list row as the adapter shows it; its texts are the item's. */
-	private android.view.View row(int i) {
-		android.view.View v = list().getAdapter().getView(i, null, list());
-		assertEquals(item(i).comment, ((TextView) v.findViewById(R.id.text_comment)).getText().toString());
-		return v;
+	/** A finger on the list's row i, held for holdMs on the looper's clock. */
+	private void press(int i, long holdMs) {
+		View row = list().getChildAt(i - list().getFirstVisiblePosition());
+		assertEquals(item(i).comment, ((TextView) row.findViewById(R.id.text_comment)).getText().toString());
+		int[] xy = new int[2];
+		row.getLocationInWindow(xy);
+		touch(MotionEvent.ACTION_DOWN, xy[0] + row.getWidth() / 2f, xy[1] + row.getHeight() / 2f);
+		for (long t = 0; t <= holdMs; t += 50)
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		touch(MotionEvent.ACTION_UP, xy[0] + row.getWidth() / 2f, xy[1] + row.getHeight() / 2f);
+		for (long t = 0; t <= ViewConfiguration.getPressedStateDuration(); t += 50)
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+	}
+
+	private void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		h.activity.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	private MainApplication app() {

@@ -279,11 +279,9 @@ public class S20LoadMenu extends Scene implements MotionEventListener, CardContr
 	                    }
 	                });
 	                alertDialog.show();
-	                
-	                flg = false;
             	}
-                // Returns false only when the dialog is shown, and true while the guide is
-                // showing.
+                // Always true: the long press is used up, so lifting the finger does not also
+                // click the item and load the reading being deleted.
                 return flg; 
             }
         });
