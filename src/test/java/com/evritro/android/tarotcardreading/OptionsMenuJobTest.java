@@ -39,6 +39,7 @@ public class OptionsMenuJobTest {
 	}
 
 	@Test
+	@SuppressWarnings("removal") // Java 17's way to catch System.exit; 18+ needs -Djava.security.manager=allow
 	public void backThenCloseQuits() {
 		AppHarness h = AppHarness.toMainMenu();
 		Menu m = openMenu(h, KeyEvent.KEYCODE_BACK);
