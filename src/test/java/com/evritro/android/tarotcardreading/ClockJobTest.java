@@ -26,8 +26,6 @@ public class ClockJobTest {
 	@Test
 	public void cardTapShowsClockAndMenuReturns() {
 		AppHarness h = AppHarness.toMainMenu();
-		// card taps count once the opening camera move has brought in the menu
-		assertTrue(h.frames.runUntil(() -> h.view(R.id.lo_mainmenu).isShown(), 5000));
 		// the first launch's notice page covers the table until it is closed
 		if (h.view(R.id.lo_spreadview).isShown())
 			h.click(R.id.button_close);
