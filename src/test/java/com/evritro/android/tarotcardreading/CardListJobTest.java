@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the card list lays out all 22 cards; a tap opens a card's meaning, a second tap reverses it. */
+/** Job 8: the card list lays out all 22 cards; a tap on each opens its own meaning, a second tap reverses it. */
 @RunWith(RobolectricTestRunner.class)
 public class CardListJobTest {
 	private AppHarness h;
@@ -40,18 +40,25 @@ public class CardListJobTest {
 			float[] p = cards.getCardWithOrder(i).getPosition();
 			assertEquals("card " + i + " x", (i < 20 ? 0 : 5.4f) + (i % 5 - 2) * 1.8f, p[0], 0.01f);
 			assertEquals("card " + i + " y", (2 - i / 5) * 2.6f, p[1], 0.01f);
-			assertEquals(i, cards.getCardWithOrder(i).no);
 		}
 
-		open(10, "CardMeaning10N-en.html");
-		assertFalse("a card tap hides the guide", h.view(R.id.lo_guideview).isShown());
-		open(10, "CardMeaning10R-en.html");
-		h.click(R.id.button_back);
-		assertFalse(h.view(R.id.lo_cardview).isShown());
-		assertTrue(h.frames.runUntil(() -> cards.getLookingCard() == null && !cards.getCard(10).is_looked, 2000));
-		assertTrue("the card goes back upright", cards.getCard(10).isNormalPosition());
+		// each card of the list opens its own page, not a neighbour's; a second tap reverses it
+		for (int i = 0; i < 22; i++) {
+			open(i, String.format("CardMeaning%02dN-en.html", i));
+			assertFalse("a card tap hides the guide", h.view(R.id.lo_guideview).isShown());
+			if (i == 10)
+				open(10, "CardMeaning10R-en.html");
+			if (i == 21)
+				break; // held for the menu below
+			h.click(R.id.button_back);
+			assertFalse(h.view(R.id.lo_cardview).isShown());
+			final Card card = cards.getCard(i);
+			// a user taps the next card once this one has landed and the camera stopped
+			assertTrue(h.frames.runUntil(() -> cards.getLookingCard() == null && !card.is_looked
+					&& !card.isPlaying() && !world().getCamera().isPlaying(), 2000));
+			assertTrue("card " + i + " goes back upright", card.isNormalPosition());
+		}
 
-		open(0, "CardMeaning00N-en.html");
 		// with a card held, the menu asks first
 		h.click(R.id.button_menu);
 		assertTrue(h.frames.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
