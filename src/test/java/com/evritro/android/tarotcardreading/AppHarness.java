@@ -99,7 +99,8 @@ public class AppHarness {
 		touch(MotionEvent.ACTION_UP, p[0], p[1]);
 	}
 
-	private void touch(int action, float x, float y) {
+	/** One touch event at that window point, as the user's finger gives it. */
+	public void touch(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
 		activity.dispatchTouchEvent(e);

@@ -56,21 +56,14 @@ public class FreeReadingJobTest {
 		float w = h.view(R.id.main_view).getWidth(), ht = h.view(R.id.main_view).getHeight();
 		float[][] strokes = { { 0.2f, 0.5f, 0.8f, 0.5f }, { 0.5f, 0.3f, 0.5f, 0.7f }, { 0.8f, 0.65f, 0.2f, 0.35f }, { 0.2f, 0.65f, 0.8f, 0.35f } };
 		for (float[] s : strokes) {
-			touch(h, MotionEvent.ACTION_DOWN, s[0] * w, s[1] * ht);
+			h.touch(MotionEvent.ACTION_DOWN, s[0] * w, s[1] * ht);
 			for (int i = 1; i <= 40; i++) {
 				h.frames.frame();
-				touch(h, MotionEvent.ACTION_MOVE, (s[0] + (s[2] - s[0]) * i / 40) * w, (s[1] + (s[3] - s[1]) * i / 40) * ht);
+				h.touch(MotionEvent.ACTION_MOVE, (s[0] + (s[2] - s[0]) * i / 40) * w, (s[1] + (s[3] - s[1]) * i / 40) * ht);
 			}
 			h.frames.frame();
-			touch(h, MotionEvent.ACTION_UP, s[2] * w, s[3] * ht);
+			h.touch(MotionEvent.ACTION_UP, s[2] * w, s[3] * ht);
 		}
-	}
-
-	static void touch(AppHarness h, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		h.activity.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	/** Shuffled deck (S02A) → gather and divide → cut the three piles → hexagram → open → S07. */

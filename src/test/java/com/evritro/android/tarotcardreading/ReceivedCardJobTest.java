@@ -28,7 +28,7 @@ public class ReceivedCardJobTest {
 			assertTrue(h.runUntilScene(S80ReceiveFelica.class, 10000));
 			// taps before the card has landed are ignored
 			assertTrue(h.frames.runUntil(() -> {
-				FreeReadingJobTest.touch(h, MotionEvent.ACTION_UP, 240, 400);
+				h.touch(MotionEvent.ACTION_UP, 240, 400);
 				h.frames.runFor(100);
 				return c[1].equals(FreeReadingJobTest.url(h, R.id.card_webview));
 			}, 10000));

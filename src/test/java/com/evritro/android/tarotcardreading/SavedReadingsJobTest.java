@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -175,19 +174,12 @@ public class SavedReadingsJobTest {
 		assertEquals(item(i).comment, ((TextView) row.findViewById(R.id.text_comment)).getText().toString());
 		int[] xy = new int[2];
 		row.getLocationInWindow(xy);
-		touch(MotionEvent.ACTION_DOWN, xy[0] + row.getWidth() / 2f, xy[1] + row.getHeight() / 2f);
+		h.touch(MotionEvent.ACTION_DOWN, xy[0] + row.getWidth() / 2f, xy[1] + row.getHeight() / 2f);
 		for (long t = 0; t <= holdMs; t += 50)
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-		touch(MotionEvent.ACTION_UP, xy[0] + row.getWidth() / 2f, xy[1] + row.getHeight() / 2f);
+		h.touch(MotionEvent.ACTION_UP, xy[0] + row.getWidth() / 2f, xy[1] + row.getHeight() / 2f);
 		for (long t = 0; t <= ViewConfiguration.getPressedStateDuration(); t += 50)
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-	}
-
-	private void touch(int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		h.activity.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	private MainApplication app() {

@@ -63,7 +63,7 @@ public class StartJobTest {
 	public void aTouchOnceTheCheckHasAnsweredSkipsTheWait() {
 		AppHarness h = AppHarness.launch(null);
 		assertTrue(h.frames.runUntil(() -> ReflectionHelpers.<Boolean>getField(h.scene(), "allow_next"), 5000));
-		FreeReadingJobTest.touch(h, MotionEvent.ACTION_DOWN, 100, 100);
+		h.touch(MotionEvent.ACTION_DOWN, 100, 100);
 		assertTrue(h.runUntilScene(S01MainMenu.class, 300));
 	}
 }
