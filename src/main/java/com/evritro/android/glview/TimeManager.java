@@ -46,6 +46,9 @@ public class TimeManager {
 				try {
 					Thread.sleep(2);
 				} catch (InterruptedException e2) {
+					// The interrupt is kept for the caller, and the wait ends early.
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 			time();

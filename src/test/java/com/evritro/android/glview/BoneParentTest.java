@@ -31,6 +31,7 @@ public class BoneParentTest {
 		card.process();
 		// 3 above the holder along the normal, 3 to its side (x) turned by the holder's spin
 		assertPos(3f * ExtMath.sin(60), 3f, 3f * ExtMath.sin(30), card.getPosition());
+		assertPos(4f, 2f, 5f, card.getWorldPosition());
 
 		card.setNextParentBone(null, 0);
 		card.process();

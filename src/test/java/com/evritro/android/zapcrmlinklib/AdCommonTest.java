@@ -30,10 +30,20 @@ import com.evritro.android.zapcrmlinklib.util.ImageUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -141,6 +151,7 @@ public class AdCommonTest {
 		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
 		assertSame(b, ImageUtil.resizeBitmap(b, true));
 		ImageUtil.setWindowSize(0, 1920);
+		assertSame(b, ImageUtil.resizeBitmap(b, false));
 		Bitmap r = ImageUtil.resizeBitmap(b, true);
 		assertEquals(288, r.getWidth());
 		assertEquals(192, r.getHeight());
@@ -158,5 +169,31 @@ public class AdCommonTest {
 		}
 		assertEquals(body.length, read.size());
 		assertNull(ReadXmlReceiver.getXmlList(server.adUrl("zap-missing.xml")));
+	}
+
+	/** A server that stops sending partway through: both libraries' receivers give up with null. */
+	@Test
+	public void readXmlReceiversGiveUpOnAServerThatStopsSending() throws Exception {
+		List<Socket> held = new CopyOnWriteArrayList<Socket>();
+		ExecutorService reader = Executors.newSingleThreadExecutor();
+		try (ServerSocket stalled = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try {
+					for (;;) {
+						Socket s = stalled.accept();
+						held.add(s);
+						s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 100\r\n\r\n<ads>".getBytes(StandardCharsets.US_ASCII));
+					}
+				} catch (IOException closed) {
+				}
+			}).start();
+			String url = "http://" + stalled.getInetAddress().getHostAddress() + ":" + stalled.getLocalPort() + "/tarot.xml";
+			assertNull(reader.submit(() -> ReadXmlReceiver.getXmlList(url)).get(20, TimeUnit.SECONDS));
+			assertNull(reader.submit(() -> com.evritro.android.lib.task.ReadXmlReceiver.getXmlList(url)).get(20, TimeUnit.SECONDS));
+		} finally {
+			reader.shutdownNow();
+			for (Socket s : held)
+				s.close();
+		}
 	}
 }

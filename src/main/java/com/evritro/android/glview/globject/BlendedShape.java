@@ -65,25 +65,26 @@ public class BlendedShape {
 		}
 		p = ExtMath.getCurve(progress, 2.0f, 0.0f);
 
+		int newkey;
 		// 末尾の場合
 		if (p == 1.0f) {
-			current_key = nb_key-2;
+			newkey = nb_key-2;
 			key_progress = 1.0f;
 		// 末尾以外
 		} else {
 			// パーセンテージから、キーNoと、キー間の場所を計算
 			key_progress = (nb_key-1) * p;
-			int newkey = (int)key_progress;
+			newkey = (int)key_progress;
 			key_progress -= newkey;
-			// キーが変化した場合に把握しやすい差分値を、あらかじめ求めておく
-			if (current_key < newkey) {
-				current_key = newkey;
-				for (int i = 0 ; i < nb_vertex*3 ; i++) {
-					vtx_gap[i] = vtx_key[current_key+1][i] - vtx_key[current_key][i];
-				}
-				for (int i = 0 ; i < nb_vertex*4 ; i++) {
-					col_gap[i] = col_key[current_key+1][i] - col_key[current_key][i];
-				}
+		}
+		// キーが変化した場合に把握しやすい差分値を、あらかじめ求めておく
+		if (current_key != newkey) {
+			current_key = newkey;
+			for (int i = 0 ; i < nb_vertex*3 ; i++) {
+				vtx_gap[i] = vtx_key[current_key+1][i] - vtx_key[current_key][i];
+			}
+			for (int i = 0 ; i < nb_vertex*4 ; i++) {
+				col_gap[i] = col_key[current_key+1][i] - col_key[current_key][i];
 			}
 		}
 	}

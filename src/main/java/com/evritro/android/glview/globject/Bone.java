@@ -89,9 +89,9 @@ public class Bone extends MotionElement {
 
 		if (parent != null) {
 			float[] oldpos = { position[0], position[1], position[2], 1 };
-			// Uses this bone's own chain, while changeParentBone starts from the parent's, so the
-			// two results differ by this bone's local transform.
-			getDetachParentMatrix(workmatrix);
+			// Starts from the parent's chain, as changeParentBone does: the position is already
+			// this bone's own translation.
+			parent.getDetachParentMatrix(workmatrix);
 			ExtMath.MulMatrix4byVector4(wpos, workmatrix, oldpos);
 		} else {
 			wpos[0] = position[0];

@@ -25,7 +25,7 @@ public class PolygonModelL extends PolygonModel {
 			s_indices.put(indices);
 			s_indices.position(0);
 		}else{
-			// With no indices the count is 0, so glDrawElements draws nothing.
+			// With no indices draw() draws the vertices in order.
 			nb_indices = 0;
 			s_indices = null;
 		}
@@ -60,7 +60,11 @@ public class PolygonModelL extends PolygonModel {
 		}else{
 			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 		}
-		gl.glDrawElements(GL10.GL_TRIANGLES, nb_indices, GL10.GL_UNSIGNED_SHORT, s_indices);
+		if(s_indices != null){
+			gl.glDrawElements(GL10.GL_TRIANGLES, nb_indices, GL10.GL_UNSIGNED_SHORT, s_indices);
+		}else{
+			gl.glDrawArrays(GL10.GL_TRIANGLES, 0, vertices.capacity() / 3);
+		}
 
 	}
 }

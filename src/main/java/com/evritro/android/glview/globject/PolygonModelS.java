@@ -62,9 +62,8 @@ public class PolygonModelS extends PolygonModel {
 		if(indices != null){
 			gl.glDrawElements(GL10.GL_TRIANGLES, nb_indices, GL10.GL_UNSIGNED_BYTE, indices);
 		}else{
-			// With no index buffer only the range from vertex 0 with count 1 is requested, and a
-			// triangle needs three vertices.
-			gl.glDrawArrays(GL10.GL_TRIANGLES, 0, 1);
+			// With no index buffer the vertices are drawn in order, three floats each.
+			gl.glDrawArrays(GL10.GL_TRIANGLES, 0, vertices.capacity() / 3);
 		}
 	}
 }

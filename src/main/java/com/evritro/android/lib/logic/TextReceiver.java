@@ -127,6 +127,8 @@ public class TextReceiver {
 			} catch (SAXException e) {
 				Log.e("ResultClient", "Illegal exception(SAXException)." );
 				e.printStackTrace();
+			} finally {
+				resultIn.close();
 			}
 		return docobj;
 	}

@@ -32,9 +32,9 @@ public class ReadXmlReceiver {
 		try {
 			url = new URL(path);
 			http = (HttpURLConnection) url.openConnection();
-			// Only the connect timeout is set; reads use the connection's default.
 			http.setConnectTimeout(5000); // 5sec.
-			http.setRequestMethod("GET");
+			http.setReadTimeout(5000);
+			http.setRequestMethod(method);
 			http.connect();
 			result = http.getResponseCode();
 			// A non-200 status is only logged. getInputStream then usually throws for error codes,
@@ -65,6 +65,10 @@ public class ReadXmlReceiver {
 	        {
 				outPut.close();
 	        }
+			if (http != null) {
+				// Also closes an error stream that was never read.
+				http.disconnect();
+			}
 		}
 
 		return xmlBytes;

@@ -75,8 +75,11 @@ public abstract class PagerCustomView extends FragmentActivity {
 			// Needs updatePageViews to have set the layout id first; the initial 0 is not a usable
 			// resource.
 			View v = inflater.inflate(mPagerLayoutResourceId, container, false);
-			// A fragment recreated by the FragmentManager is not built through getItem, so it has
-			// no listener and the page is not filled.
+			// A fragment recreated by the FragmentManager is not built through getItem, so it takes
+			// its activity's listener.
+			if ( mListener == null && getActivity() instanceof PagerCustomView ) {
+				mListener = ((PagerCustomView) getActivity()).mOnPageViewCreatedListener;
+			}
 			if ( mListener != null ) {
 				mListener.onViewCreated(v, mNum);
 			}

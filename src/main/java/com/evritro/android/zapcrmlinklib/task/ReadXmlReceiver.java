@@ -21,7 +21,7 @@ public class ReadXmlReceiver {
 	 * @param str_url
 	 * 設定ファイルのURL
 	 * @param str_method
-	 * リクエスト・メソッド（未使用、常にGETで送信する）
+	 * リクエスト・メソッド
 	 *
 	 * @return
 	 * 受信したデータ（I/Oエラー時はnull）
@@ -31,13 +31,15 @@ public class ReadXmlReceiver {
 	public static byte[] httpConnection(String str_url, String str_method) throws IOException {
 		InputStream is = null;
 		ByteArrayOutputStream os = null;
+		HttpURLConnection uc = null;
 		try {
 			URL url = new URL(str_url);
 			// HttpURLConnectionオブジェクトを生成できるか失敗すると、例外で飛ぶ
-			HttpURLConnection uc = (HttpURLConnection)url.openConnection();
+			uc = (HttpURLConnection)url.openConnection();
 			uc.setConnectTimeout(5000);
-			// The str_method argument is ignored; every request is sent as GET.
-			uc.setRequestMethod("GET");
+			// A server that stops sending ends the read after 5 seconds as an I/O error.
+			uc.setReadTimeout(5000);
+			uc.setRequestMethod(str_method);
 			//URLへ実際に接続する
 			uc.connect();
 			// レスポンスコードを取得する
@@ -66,6 +68,8 @@ public class ReadXmlReceiver {
                 is.close();
 			if(os != null)
                 os.close();
+			if(uc != null)
+				uc.disconnect();
 		}
 		// Reached only when no IOException occurred; os is non-null here and toByteArray still
 		// works after close.

@@ -88,7 +88,7 @@ public class ImageUtil {
 	 * BitmapのサイズをWindow高さのある比率によって変えます。
 	 * デフォルト比率は十分の一。
 	 * @param bmpOriginal 元画像
-	 * @param flg if flg is true, resize image by default ratio.
+	 * @param flg if flg is true, resize image by default ratio; if false, return bmpOriginal.
 	 *            If the window height is not set, return bmpOriginal.
 	 * @return リサイズ後の画像
 	 */
@@ -108,8 +108,9 @@ public class ImageUtil {
 			float h_per = (float)h / (float)bmpOriginal.getHeight(); //小数点以下切り捨て防止キャスト
 			// Width keeps the aspect ratio, e.g. a 300x200 original at h=192 gives w=288.
 			w = Math.round(bmpOriginal.getWidth() * h_per);
+		}else{
+			return bmpOriginal;
 		}
-		// When flg is false, w and h stay 0; createBitmap rejects zero sizes with an exception.
 		Bitmap bmpResize = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmpResize);
 		BitmapDrawable oldImagem = new BitmapDrawable(bmpOriginal);

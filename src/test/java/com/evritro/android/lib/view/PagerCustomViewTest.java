@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagerCustomViewTest {
@@ -29,7 +30,8 @@ public class PagerCustomViewTest {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			ViewPager pager = new ViewPager(this);
-			pager.setId(View.generateViewId());
+			// a fixed id, so that pages restored after a recreate find their pager
+			pager.setId(android.R.id.list);
 			setContentView(pager);
 			mMaxPageNum = 3;
 			updatePageViews(android.R.layout.simple_list_item_1, pager.getId());
@@ -74,5 +76,16 @@ public class PagerCustomViewTest {
 		assertTrue(a.events.toString(), a.events.contains("changed 0>2"));
 		assertEquals(2, a.events.size());
 		assertEquals(2, a.mPager.getCurrentItem());
+	}
+
+	/** After a rotation the fragment manager brings back the pages, and they are filled again. */
+	@Test
+	public void restoredPagesAreFilled() {
+		ActivityController<Pages> c = Robolectric.buildActivity(Pages.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(c.get().events.toString(), c.get().events.contains("created 0"));
+		assertEquals("page 0;page 1;", shownTexts(c.get().mPager));
 	}
 }

@@ -41,14 +41,14 @@ public class InformationDialogAlert {
 
             public void onSendMail() {
                 ActivityUtil.sendMail(mParent);
-                // After a mail or site action mParent is null, so a later showInfo on this
-                // instance has no context.
-                mParent = null;
+                // The dialog closes after a mail or site action; mParent stays for a later
+                // showInfo on this instance.
+                OnClose();
             }
 
             public void onOpenSite() {
                 ActivityUtil.openSite(mParent);
-                mParent = null;
+                OnClose();
             }
 
             @Override

@@ -117,15 +117,17 @@ public class InformationDialogTest {
 	@Test
 	public void alertShowsTheInfoViewSendsMailAndBackDismisses() {
 		Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
-		new InformationDialogAlert(parent).showInfo();
+		InformationDialogAlert alert = new InformationDialogAlert(parent);
+		alert.showInfo();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.infoArea).getVisibility());
 		dialog.findViewById(R.id.send_mail).performClick();
 		assertMail(shadowOf(parent).getNextStartedActivity(), parent.getString(R.string.supportMailAddress),
 				parent.getString(R.string.supportMailSubject, parent.getString(R.string.app_name)));
+		assertFalse("the mail action closes the dialog", dialog.isShowing());
 
-		new InformationDialogAlert(parent).showInfo();
+		alert.showInfo();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.findViewById(R.id.infoBackButton).performClick();
 		fadeOut();
