@@ -10,6 +10,7 @@ import com.evritro.android.glview.globject.motion.PermanentMotion;
 import com.evritro.android.tarotcardreading.models.CardModel;
 import com.evritro.android.tarotcardreading.motion.ShuffleMotion;
 
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -160,10 +161,9 @@ public class CardController {
 	private boolean is_exist_finger;	// シャッフル時に指が有るか
 
     /**
-     * lookingCard is used with cards[] directly here, but every scene method uses it as a position
-     * (cards[order[lookingCard]]).
+     * lookingCard is a position, as in every scene method (cards[order[lookingCard]]).
      */
-    public Card getLookingCard() { return lookingCard < 0 ? null : cards[lookingCard]; } 
+    public Card getLookingCard() { return lookingCard < 0 ? null : cards[order[lookingCard]]; } 
 	
     public float[] getSpreadIndexPosition(int idx) { return idx_imgpos[idx].getScreenPosition(); } 
     public int getSpreadIndexResourceID(int idx) { return idx_rscID[idx]; } 
@@ -1077,7 +1077,7 @@ public class CardController {
 	    			kmpos.setNextKeyTime(j, 440);
 	    			kmpos.setNextCurveParameter(j, 0, 0);
 	    			kmrot.setNextKeyTime(j, 440);
-	    			kmrot.setNextCurveParameter(0, 1, 0);
+	    			kmrot.setNextCurveParameter(j, 1, 0);
 	    		}
 	    		kmrot.setNextKey(0, 1);
 	    		kmrot.setNextKey(1, 2);
@@ -1394,6 +1394,7 @@ public class CardController {
 	 */
     public void doSceneGetResult4Felica(int callbackID, CardControllerEventListener listener) {
 		_listener = listener;
+		Card_eventid = callbackID;
 
 		float[] pos = cards[order[0]].getPosition();
 
@@ -1420,6 +1421,7 @@ public class CardController {
 	 */
 	public void doSceneEnd4Felica(int callbackID, CardControllerEventListener listener) {
 		_listener = listener;
+		Card_eventid = callbackID;
 		PermanentMotion pmot = new PermanentMotion();
 		// Endless spin on Y at the set velocity; it replaces slot 1 only, so the position motion
 		// stays.
@@ -1438,6 +1440,7 @@ public class CardController {
 	 */
 	public void doSceneInit4Felica(int callbackID, CardControllerEventListener listener,int cardnodef) {
 		boolean is_normal = true;
+		Card_eventid = callbackID;
 	    // Values of 255 and above have 256 subtracted and mark the card as reversed; the matching
 	    // card is then moved to position 0.
 	    if (cardnodef>=255) {
@@ -1630,8 +1633,8 @@ public class CardController {
 			kmrot.setNextKeyTime(0, 500);
 			kmrot.setNextKeyTime(1, 500);
 			kmpos.setNextCurveParameter(0, 0, 1);
-			kmpos.setNextCurveParameter(0, 1, 0);
-			kmrot.setNextCurveParameter(1, 0, 1);
+			kmpos.setNextCurveParameter(1, 1, 0);
+			kmrot.setNextCurveParameter(0, 0, 1);
 			kmrot.setNextCurveParameter(1, 1, 0);
 			kmpos.setNextKey(0, 1);
 			kmrot.setNextKey(0, 1);
@@ -1692,7 +1695,7 @@ public class CardController {
 
 		_listener = listener;
 		if (lookingCard >= 0)  
-			doSceneReturnPickedUpCard(0, listener);
+			doSceneReturnPickedUpCard(callbackID, listener);
 		
 		lookingCard = idx;							// カードの確保
 		cards[order[idx]].is_looked = true;
@@ -1930,8 +1933,12 @@ public class CardController {
 	public void quickLoadIndex (Context cnt) {
 		try {
 			// Reads the quicksave layout: 44 bytes, a card number and an upright flag per
-			// position. A missing file only prints a trace and leaves order as it was.
+			// position. A missing or shorter file only prints a trace and leaves order as it was.
 			FileInputStream f = cnt.openFileInput("quicksave");
+			if (f.available() < NB_CARD * 2) {
+				f.close();
+				throw new EOFException("quicksave is short");
+			}
 			for (int i = 0; i < NB_CARD; i++) {
 				order[i] = f.read();
 				cards[order[i]].setNormalPosition(f.read()==0);

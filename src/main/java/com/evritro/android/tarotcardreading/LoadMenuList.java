@@ -41,10 +41,12 @@ public class LoadMenuList extends ArrayAdapter<LoadMenuItem>
   		}
 
   		ImageView img=(ImageView) view.findViewById(R.id.icon_spread);
-  		// With no icon the image is left unchanged, so a recycled row can keep the previous row's
+  		// With no icon the image is cleared, so a recycled row does not keep the previous row's
   		// icon.
   		if(it.icon!=null) {
   			img.setImageBitmap(it.icon);
+  		} else {
+  			img.setImageDrawable(null);
   		}
 
   		TextView datetime=(TextView) view.findViewById(R.id.text_datetime);

@@ -373,6 +373,7 @@ public class MainActivity extends Activity implements Runnable, View.OnClickList
 	public void onPause() {
 		Log.i("", "onPause()");
 		super.onPause();
+		renderview.onPause();
 	}
 
 	@Override
@@ -390,7 +391,7 @@ public class MainActivity extends Activity implements Runnable, View.OnClickList
 		
 		done = true;
 		System.gc();
-		android.os.Process.killProcess(0);
+		android.os.Process.killProcess(android.os.Process.myPid());
 		finish();
 		System.exit(0);
 		// kill this process
@@ -474,7 +475,7 @@ public class MainActivity extends Activity implements Runnable, View.OnClickList
 
 		} else { // QUIT
 			System.gc();
-			android.os.Process.killProcess(0);
+			android.os.Process.killProcess(android.os.Process.myPid());
 			finish();
 			System.exit(0);
 			// kill this process

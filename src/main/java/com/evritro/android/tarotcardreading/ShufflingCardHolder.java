@@ -44,9 +44,11 @@ public class ShufflingCardHolder extends Bone {
 			try {
 				gl.glPushMatrix();
 				children.get(i).drawTree(gl, parentmat);
-				gl.glPopMatrix();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// Popped even when a draw fails, so the matrix stack stays balanced.
+				gl.glPopMatrix();
 			}
 		}
 		// Restored so bones drawn after this holder get depth testing again.

@@ -13,11 +13,15 @@ import android.widget.TextView;
 import com.evritro.android.tarotcardreading.scenario.S01MainMenu;
 import com.evritro.android.tarotcardreading.scenario.S90CardList;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import gldriver.StandInGL;
 
 /** Job 8: the card list lays out all 22 cards; a tap on each opens its own meaning, a second tap reverses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +30,7 @@ public class CardListJobTest {
 
 	@Test
 	public void cardListShowsMeaningsUprightAndReversed() {
-		h = AppHarness.toMainMenu();
-		assertTrue(h.frames.runUntil(() -> h.view(R.id.button_cardlist).isShown(), 5000));
-		if (h.view(R.id.lo_spreadview).isShown())
-			h.click(R.id.button_close); // the first launch's notice page
-		h.click(R.id.button_cardlist);
-		assertTrue(h.runUntilScene(S90CardList.class, 2000));
+		toCardList();
 		// the guide comes once the deal has ended
 		assertTrue("cards never dealt", h.frames.runUntil(() -> h.view(R.id.lo_guideview).isShown(), 8000));
 		assertEquals(h.activity.getString(R.string.hint_list), ((TextView) h.view(R.id.guide_textview)).getText().toString());
@@ -67,6 +66,30 @@ public class CardListJobTest {
 		assertEquals(h.activity.getString(R.string.Message_ReturnToMenu), shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(h.runUntilScene(S01MainMenu.class, 2000));
+	}
+
+	/** A tap that comes right after the deal, before the scene thread has shown the guide, skips it. */
+	@Test
+	public void aTapBeforeTheGuideShowsOpensTheCard() throws InterruptedException {
+		toCardList();
+		TarotGLView view = (TarotGLView) h.view(R.id.main_view);
+		GL10 gl = StandInGL.create();
+		// GL frames alone: the scene thread's turns wait on the main looper until the tap is in
+		for (long end = System.currentTimeMillis() + 8000; !ReflectionHelpers.<Boolean>getField(h.scene(), "is_ready"); Thread.sleep(16)) {
+			assertTrue("cards never dealt", System.currentTimeMillis() < end);
+			view.onDrawFrame(gl);
+		}
+		open(3, "CardMeaning03N-en.html");
+		assertFalse(h.view(R.id.lo_guideview).isShown());
+	}
+
+	private void toCardList() {
+		h = AppHarness.toMainMenu();
+		assertTrue(h.frames.runUntil(() -> h.view(R.id.button_cardlist).isShown(), 5000));
+		if (h.view(R.id.lo_spreadview).isShown())
+			h.click(R.id.button_close); // the first launch's notice page
+		h.click(R.id.button_cardlist);
+		assertTrue(h.runUntilScene(S90CardList.class, 2000));
 	}
 
 	/** Taps the card at that position and waits for its meaning page to show. */

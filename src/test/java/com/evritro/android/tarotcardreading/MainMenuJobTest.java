@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evritro.android.tarotcardreading.scenario.S01MainMenu;
+import com.evritro.android.tarotcardreading.scenario.S90CardList;
 import com.evritro.android.tarotcardreading.scenario.S93ClockMode;
 
 import java.io.IOException;
@@ -71,6 +73,18 @@ public class MainMenuJobTest {
 			ViewGroup icons = (ViewGroup) h.view(R.id.ll_hsv_ad);
 			assertTrue(icons.isShown());
 			assertEquals(3, icons.getChildCount());
+
+			// leaving the menu takes the strip away, not the screen; coming back gives one strip again
+			ViewGroup root = (ViewGroup) h.view(R.id.main_root);
+			int children = root.getChildCount();
+			h.click(R.id.button_cardlist);
+			assertTrue(h.runUntilScene(S90CardList.class, 2000));
+			assertTrue(h.view(R.id.button_menu).isShown());
+			assertFalse(icons.isShown());
+			h.click(R.id.button_menu);
+			assertTrue(h.runUntilScene(S01MainMenu.class, 2000));
+			assertEquals(children, root.getChildCount());
+			assertTrue(h.view(R.id.ll_hsv_ad).isShown());
 		} finally {
 			LocalServer.start().stop();
 		}

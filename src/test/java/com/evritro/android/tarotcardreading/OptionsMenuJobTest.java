@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowProcess;
 
 /** Job 11: the Menu key offers the draw quality, kept in file "tarotconfig"; Back offers Close, which quits. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class OptionsMenuJobTest {
 	@SuppressWarnings("removal") // Java 17's way to catch System.exit; 18+ needs -Djava.security.manager=allow
 	public void backThenCloseQuits() {
 		AppHarness h = AppHarness.toMainMenu();
+		ShadowProcess.setPid(4242); // an app's pid, where Robolectric's default is 0
 		Menu m = openMenu(h, KeyEvent.KEYCODE_BACK);
 		assertEquals(1, m.size());
 		SecurityManager before = System.getSecurityManager();
@@ -63,6 +65,7 @@ public class OptionsMenuJobTest {
 		} finally {
 			System.setSecurityManager(before);
 		}
+		assertTrue("the app's own process is killed", ShadowProcess.wasKilled(4242));
 		assertTrue(h.activity.isFinishing());
 	}
 

@@ -1,9 +1,16 @@
 package com.evritro.android.tarotcardreading;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.evritro.android.tarotcardreading.scenario.TestScenario;
+
+import java.io.IOException;
+import java.io.OutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +62,32 @@ public class TarotWorldFramesTest {
 		assertEquals(5, cards.getTouchedCardIndex(p[0] + r / 2, p[1] - r / 2, r));
 		assertEquals(0, cards.getTouchedCardIndex(240f, 400f, r));
 		assertEquals(-1, cards.getTouchedCardIndex(p[0], p[1] + 2 * r, r));
+	}
+
+	@Test
+	public void lookingCardIsTheCardAtThePickedPosition() {
+		CardController cards = world.getCards();
+		cards.setIndex(0, 5);
+		assertTrue(cards.doScenePickUpCard(2, 0, null));
+		assertSame(cards.getCardWithOrder(2), cards.getLookingCard());
+	}
+
+	/** The quicksave gives the order back; a cut-short file leaves the order as it was. */
+	@Test
+	public void quicksaveRestoresTheOrderAndAShortFileIsIgnored() throws IOException {
+		Context c = RuntimeEnvironment.getApplication();
+		CardController cards = world.getCards();
+		cards.setIndex(0, 5);
+		int[][] saved = cards.getSaveIndex(c);
+		cards.quickSaveIndex(c);
+		cards.setIndex(5, 0);
+		cards.quickLoadIndex(c);
+		assertArrayEquals(saved, cards.getSaveIndex(c));
+		// an interrupted save: two positions only
+		try (OutputStream out = c.openFileOutput("quicksave", Context.MODE_PRIVATE)) {
+			out.write(new byte[] { 3, 0, 7, 1 });
+		}
+		cards.quickLoadIndex(c);
+		assertArrayEquals(saved, cards.getSaveIndex(c));
 	}
 }

@@ -101,6 +101,8 @@ public class FelicaController implements FelicaEventListener {
 			last_err = "Exception at activateFelica()";
 			returnvalue = false;
 		}
+		// A test activation that did not start leaves the next finished() to open.
+		if (!returnvalue) is_test_mode = false;
 
 		return returnvalue;
 	}
@@ -162,7 +164,7 @@ public class FelicaController implements FelicaEventListener {
 			// failure through errorOccurred().
 			return_value = true;
 		} catch (IllegalArgumentException e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 			last_err = "IllegalArgumentException at activateFelica";
 			_listener.onFailedOpen();
 		} catch (FelicaException e) {
@@ -225,9 +227,11 @@ public class FelicaController implements FelicaEventListener {
      */
     public void errorOccurred(int id, String msg, AppInfo otherAppInfo) {
 		String result = "Felica#activateFelica() failed\nError:";
+		// A failed test activation from isAvailable ends here, so the next finished() opens.
+		is_test_mode = false;
 
-		// Only logs; no listener callback runs here, so a failed activation does not reach
-		// onFailedOpen().
+		// Beyond that flag it only logs; no listener callback runs here, so a failed activation
+		// does not reach onFailedOpen().
 		switch (id) {
 			case 1 :
 				result += "unknown error";
@@ -354,6 +358,7 @@ public class FelicaController implements FelicaEventListener {
 			return;
 		}
 		// push segの初期化
+		pushing = true;
 		pusher_thread = new Thread(new URLPusher(url, message));
 		// Returns at once; the result arrives later as onSucceedPush() or onAbortedPush() from the
 		// new thread.
@@ -380,7 +385,7 @@ public class FelicaController implements FelicaEventListener {
 			
 			Log.i("", "Felica#push() (start mailer) succeeded!");
 		} catch (IllegalArgumentException e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 
 		} catch (FelicaException e) {
 	       	handleFelicaException(e);
@@ -393,7 +398,7 @@ public class FelicaController implements FelicaEventListener {
     private Thread pusher_thread = null;
     
     //Push中フラグ
-    protected boolean pushing = false;
+    protected volatile boolean pushing = false;
     
     public void abortPush(){
     	// Checked only between attempts, so one push already in progress still finishes; the
@@ -409,6 +414,7 @@ public class FelicaController implements FelicaEventListener {
 			return;
 		}
 		// push segの初期化
+		pushing = true;
 		pusher_thread = new Thread(new IntentPusher(targetname, value));
 		pusher_thread.start();
     }
@@ -508,15 +514,17 @@ public class FelicaController implements FelicaEventListener {
      */
     private void handleUnexpectedException(Exception e){
 		try {
-			// Any unexpected exception also closes and inactivates Felica.
-			felica.close();
-			felica.inactivateFelica();
+			// Any unexpected exception also closes and inactivates Felica, while it is still set.
+			if (felica != null) {
+				felica.close();
+				felica.inactivateFelica();
+			}
 		} catch (FelicaException e2) {
 			// 何もしない
 		}
 
-		// getMessage() may be null.
-		Log.i("", e.getMessage());
+		// getMessage() may be null, which Log does not take.
+		Log.i("", String.valueOf(e.getMessage()));
     	
     }
     
@@ -601,7 +609,6 @@ public class FelicaController implements FelicaEventListener {
     		_value = value;
     	}
 		public void run() { 
-	    	pushing = true;
 	     	// Retries every 16 ms while the error type is TYPE_TIMEOUT_OCCURRED; any other outcome
 	     	// sends exactly one callback and ends the thread.
 	     	while (pushing){
@@ -626,7 +633,7 @@ public class FelicaController implements FelicaEventListener {
 					_listener.onSucceedPush();
 					return;
 				} catch (IllegalArgumentException e) {
-					Log.i("", e.getMessage());
+					Log.i("", String.valueOf(e.getMessage()));
 					_listener.onAbortedPush();
 					return;
 				} catch (FelicaException e) {
@@ -656,7 +663,6 @@ public class FelicaController implements FelicaEventListener {
     		_message = message;
     	}
 		public void run() { 
-	    	pushing = true;
 	     	// Same retry rule as IntentPusher: only timeouts repeat.
 	     	while (pushing){
 	    		
@@ -673,7 +679,7 @@ public class FelicaController implements FelicaEventListener {
 					_listener.onSucceedPush();
 					return;
 				} catch (IllegalArgumentException e) {
-					Log.i("", e.getMessage());
+					Log.i("", String.valueOf(e.getMessage()));
 					_listener.onAbortedPush();
 					return;
 				} catch (FelicaException e) {

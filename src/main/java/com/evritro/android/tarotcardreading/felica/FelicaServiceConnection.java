@@ -18,7 +18,7 @@ import com.felicanetworks.mfc.Felica;
 public class FelicaServiceConnection implements ServiceConnection {
 
 	/**
-	 * Single instance so connect() and disconnect() share the connected flag.
+	 * Single instance so connect() and disconnect() share the binding state.
 	 */
 	private static final FelicaServiceConnection instance = new FelicaServiceConnection();
 	
@@ -26,6 +26,9 @@ public class FelicaServiceConnection implements ServiceConnection {
 	private Context context = null;
 	// Felica接続状態
 	private boolean connected = false;
+	// Set once bindService succeeds; unlike connected, it lasts through a service restart until
+	// disconnect().
+	private boolean bound = false;
 
 
 	private FelicaServiceConnection(){}
@@ -47,7 +50,7 @@ public class FelicaServiceConnection implements ServiceConnection {
 		}
 
 		// Felicaとの接続
-		if (!connected) {
+		if (!bound) {
 			Intent intent = new Intent();
 			intent.setClass(context, Felica.class);
 
@@ -56,6 +59,7 @@ public class FelicaServiceConnection implements ServiceConnection {
 				// 失敗の場合
 				throw new Exception("connect error:Context#bindService() failed.");
 			}
+			bound = true;
 		}
 	}
 	
@@ -65,10 +69,13 @@ public class FelicaServiceConnection implements ServiceConnection {
 			throw new Exception("connect error:Context is not set.");
 		}
 
-		if (connected) {
+		if (bound) {
 			// Felica#close() is not called here; callers close first if Felica was opened.
 			context.unbindService(this);
+			bound = false;
 			connected = false;
+			// The released binding's Felica is no longer usable.
+			FelicaController.getInstance().setFelica(null);
 		}
 	}
 

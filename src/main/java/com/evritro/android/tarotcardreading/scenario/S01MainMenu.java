@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -178,13 +179,13 @@ public class S01MainMenu extends Scene 	implements MotionEventListener, CardCont
             	                               , valueDisplay
             	                               , valueClick));
 	            
-		        // From here on mAdView is the root RelativeLayout, not an AdView. This is why exit
-		        // checks instanceof before casting.
-		        mAdView = activity.findViewById(R.id.main_root);
+		        // From here on mAdView is the strip, not an AdView. This is why exit checks
+		        // instanceof before casting.
+		        mAdView = ll;
 		        
 	            RelativeLayout.LayoutParams rLParams = new RelativeLayout.LayoutParams(LWC, LWC);
 	            rLParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-	            ((RelativeLayout)mAdView).addView(ll, rLParams);
+	            ((RelativeLayout)activity.findViewById(R.id.main_root)).addView(ll, rLParams);
 		    }else
 		    {
 				mAdView = (AdView)activity.findViewById(R.id.adView);
@@ -313,6 +314,9 @@ public class S01MainMenu extends Scene 	implements MotionEventListener, CardCont
 				animTitle.setInterpolator( ai );
 				mAdView.startAnimation(animTitle);
 				mAdView.setVisibility(View.INVISIBLE);
+				// The icon strip that startup added goes again, so strips do not stack up; its
+				// slide-out still plays.
+				if (!(mAdView instanceof AdView)) ((ViewGroup) mAdView.getParent()).removeView(mAdView);
 			}
 		}
 

@@ -55,7 +55,7 @@ public abstract class S02ShuffleBase extends Scene implements SensorEventListene
 		// Devices with no accelerometer simply get no shake shuffle; touch and trackball still
 		// work.
 		if(!sl.isEmpty()) {
-			sm.registerListener(this, sl.get(0), Sensor.TYPE_ACCELEROMETER);
+			sm.registerListener(this, sl.get(0), SensorManager.SENSOR_DELAY_GAME);
 		}		
 
 		btn_menu = (Button)activity.findViewById(R.id.button_menu);

@@ -34,7 +34,8 @@ public class S90CardList extends Scene implements MotionEventListener, CardContr
 	private View view_guide = null;
 	/**
 	 * Guide overlay states: 0 waiting for the deal, 1 show requested, 2 shown, 3 hide requested, 4
-	 * hidden. Only mainThread moves 1 to 2 and 3 to 4, so view_guide is set before any hide.
+	 * hidden. Only mainThread moves 1 to 2 and 3 to 4; view_guide is set in startup, since a tap
+	 * can ask for the hide before the guide was shown.
 	 */
 	private int guide_status = 0;
 
@@ -57,6 +58,7 @@ public class S90CardList extends Scene implements MotionEventListener, CardContr
 		cardview = activity.findViewById(R.id.lo_cardview);
 		cardtext = (WebView)activity.findViewById(R.id.card_webview);
 		backbutton = (Button)activity.findViewById(R.id.button_back);
+		view_guide = activity.findViewById(R.id.lo_guideview);
 
 		guide_status = 0;
 		need_close = false;
