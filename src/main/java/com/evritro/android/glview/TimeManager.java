@@ -45,7 +45,7 @@ public class TimeManager {
 			while ( (System.currentTimeMillis() / slower_scale)-losstime < nextsync ) {
 				try {
 					Thread.sleep(2);
-				} catch (InterruptedException e2) {
+				} catch (InterruptedException e) {
 					// The interrupt is kept for the caller, and the wait ends early.
 					Thread.currentThread().interrupt();
 					break;

@@ -215,7 +215,6 @@ public class Bone extends MotionElement {
 		}
 
 		int i;
-		i = children.size()-1;
 		// Iterating backwards lets children.remove(i) run without skipping entries.
 		for ( i = children.size()-1; i >= 0 ; i-- ) {
 			try {

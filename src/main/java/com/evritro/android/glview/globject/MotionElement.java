@@ -30,11 +30,11 @@ public class MotionElement extends Element {
 		next_time[2] = -1;
 	}
 
-	public void setNextMotion(int type, Motion nextnext_motion) {
+	public void setNextMotion(int type, Motion next_motion) {
 		// Clears the listener on the motion now playing so that replacing it does not fire its
 		// callback.
 		player[type].setListener(null, 0);
-		queue[type] = nextnext_motion;
+		queue[type] = next_motion;
 	}
 	public Motion getMotion(int type) {
 		return player[type];

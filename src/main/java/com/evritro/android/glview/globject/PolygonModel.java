@@ -41,8 +41,6 @@ public abstract class PolygonModel extends MotionElement {
 		
 		//uvの生成
 		if(uvs != null){
-			int num = vertices.length;
-
 			buffer = ByteBuffer.allocateDirect(uvs.length * 4);
 			buffer.order(ByteOrder.nativeOrder());
 			this.uvs = buffer.asFloatBuffer();
@@ -56,8 +54,6 @@ public abstract class PolygonModel extends MotionElement {
 		
 		//色情報の生成
 		if(colors != null){
-			int num = vertices.length;
-
 			buffer = ByteBuffer.allocateDirect(colors.length * 4);
 			buffer.order(ByteOrder.nativeOrder());
 			this.colors = buffer.asFloatBuffer();

@@ -27,13 +27,13 @@ public class PermanentMotion extends Motion {
 	 * 0:スピード
 	 * 1:振れ幅
 	 */
-	private float[] parameter1 = new float[]{0,0,0};
-	private float[] parameter2 = new float[]{0,0,0};
+	private float[] velocity = new float[]{0,0,0};
+	private float[] width = new float[]{0,0,0};
 	/**
-	 * Current sine amplitude, eased toward parameter2 by at most FADERWIDTH per frame so width
+	 * Current sine amplitude, eased toward width by at most FADERWIDTH per frame so width
 	 * changes do not jump.
 	 */
-	private float[] parameter2b = new float[]{0,0,0};
+	private float[] cur_width = new float[]{0,0,0};
 	
 	private float[] offsets = new float[]{0,0,0};
 	
@@ -46,14 +46,14 @@ public class PermanentMotion extends Motion {
 	private float[] bckup = new float[9];
 	
 	public void setVelocity(float x,float y,float z){
-		parameter1[0] = x;
-		parameter1[1] = y;
-		parameter1[2] = z;
+		velocity[0] = x;
+		velocity[1] = y;
+		velocity[2] = z;
 	}
 	public void setWidth(float x,float y,float z){
-		parameter2[0] = x;
-		parameter2[1] = y;
-		parameter2[2] = z;
+		width[0] = x;
+		width[1] = y;
+		width[2] = z;
 	}
 	public void setPermanentMotionType(int x,int y,int z){
 		m_type[0] = x;
@@ -79,9 +79,9 @@ public class PermanentMotion extends Motion {
 		start_time = TimeManager.currenttime;
 		// Saves all 9 values as the base for sine motion; pos must hold at least 9 floats.
 		System.arraycopy(pos, 0, bckup, 0, 9);
-		parameter2b[0] = 0;
-		parameter2b[1] = 0;
-		parameter2b[2] = 0;
+		cur_width[0] = 0;
+		cur_width[1] = 0;
+		cur_width[2] = 0;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class PermanentMotion extends Motion {
 				case TYPE_NONE:
 					break;
 				case TYPE_LINEAR_ROTATE:
-					pos[idx] += parameter1[i] * movingratio;
+					pos[idx] += velocity[i] * movingratio;
 					// Wraps rotation back into -360..360 degrees; each check subtracts or adds 360
 					// only once per frame.
 					if(pos[idx] > 360){
@@ -108,18 +108,18 @@ public class PermanentMotion extends Motion {
 					}
 					break;
 				case TYPE_SIN:
-					// parameter1 is angular speed in radians per second here.
-					rad = (double)(TimeManager.currenttime - start_time) / 1000.0 * parameter1[i];
-					pos[idx] = bckup[idx] + (float)Math.sin(rad) * parameter2b[i] + offsets[i];
-					if(parameter2b[i] != parameter2[i]){
-						float p = parameter2[i] - parameter2b[i];
+					// velocity is angular speed in radians per second here.
+					rad = (double)(TimeManager.currenttime - start_time) / 1000.0 * velocity[i];
+					pos[idx] = bckup[idx] + (float)Math.sin(rad) * cur_width[i] + offsets[i];
+					if(cur_width[i] != width[i]){
+						float p = width[i] - cur_width[i];
 						if(p > FADERWIDTH){
 							p = FADERWIDTH;
 						}
 						if(p < -FADERWIDTH){
 							p = -FADERWIDTH;
 						}
-						parameter2b[i] += p;
+						cur_width[i] += p;
 					}
 					break;
 				default:
