@@ -259,9 +259,9 @@ public class AdCommon {
 				image.setPadding(0, 5, 6 , 5);
 
 				// The display height goes to ImageUtil.setWindowSize before each icon load starts.
-				int x = activity.getWindowManager().getDefaultDisplay().getHeight();
+				int height = activity.getWindowManager().getDefaultDisplay().getHeight();
 
-				ImageUtil.setWindowSize(0, x);
+				ImageUtil.setWindowSize(0, height);
 
 				ImageLoadTask mImageLoadTask = new ImageLoadTask(context, AdType.AD_ICON_LIST, image, null,
 						new ImageLoadTask.ImageTaskFinishListener() {

@@ -36,21 +36,17 @@ public class AdListLoadTask extends AsyncTask<String, Void, Object> {
 	}
 
 	// コンストラクタ
-	public AdListLoadTask(ArrayList<AdImageDataItem> img, ArrayList<AdTextDataItem> cmp, AdListFinishListener listener) {
+	public AdListLoadTask(ArrayList<AdImageDataItem> img, ArrayList<AdTextDataItem> textList, AdListFinishListener listener) {
 		this.mListener		= listener;
 		this.mAdImageList	= img;
-		this.mAdTextList	= cmp;
+		this.mAdTextList	= textList;
 	}
 
 	@Override
 	protected Object doInBackground(String... params) {
-		InputStream ret = null; // 戻り値
+		InputStream ret = ReadXmlReceiver.getXmlList(params[0]); // 戻り値
 
-		ret = ReadXmlReceiver.getXmlList(params[0]);
-
-		if (ret == null) {
-			ret = null;
-		} else {
+		if (ret != null) {
 			// XMLに変換
 			AdDataXmlParser xml = new AdDataXmlParser(this.mAdImageList, this.mAdTextList);
 			boolean result = xml.getAdList(ret);

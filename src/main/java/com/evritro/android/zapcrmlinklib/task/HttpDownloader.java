@@ -75,7 +75,7 @@ public class HttpDownloader {
 			}
         	
         	// 接続ステータス確認
-			if ( mConnection.getResponseCode() != 200 ) {
+			if ( mConnection.getResponseCode() != HttpURLConnection.HTTP_OK ) {
 				return false; // 失敗
 			}
         } catch (IOException e) {

@@ -37,24 +37,24 @@ public class ImageUtil {
 	/**
 	 * 画像サムネイル形式を選択する
 	 * @param activity 画面密度の取得に使うActivity
-	 * @param lastCrop 拡張子
+	 * @param extension 拡張子
 	 * @return 画面密度に応じたサイズと拡張子を含む末尾文字列
 	 */
-	public static String getImageTail(Activity activity, String lastCrop){
+	public static String getImageTail(Activity activity, String extension){
 		//DPに応じてサムネイル画像のサイズを決定する
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        String IMAGE_TAIL = "." + lastCrop;
+        String tail = "." + extension;
         // Density buckets: up to 180 dpi gets ".132", up to 240 gets ".240", higher gets ".480",
         // e.g. "jpg" at 320 dpi gives ".480.jpg".
         if(metrics.densityDpi <= 180){
-            IMAGE_TAIL = ".132" + IMAGE_TAIL;
-        }else if(metrics.densityDpi <= 240){
-            IMAGE_TAIL = ".240" + IMAGE_TAIL;
+            tail = ".132" + tail;
+        }else if(metrics.densityDpi <= DisplayMetrics.DENSITY_HIGH){
+            tail = ".240" + tail;
         }else{
-            IMAGE_TAIL = ".480" + IMAGE_TAIL;
+            tail = ".480" + tail;
         }
-		return IMAGE_TAIL;
+		return tail;
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class ImageUtil {
 				return bmpOriginal;
 			}
 			// Integer division: a 1920 window height gives a 192-pixel image height.
-			h = (int)(getWindowHeight() / 10);
+			h = getWindowHeight() / 10;
 			//widthを計算
 			float h_per = (float)h / (float)bmpOriginal.getHeight(); //小数点以下切り捨て防止キャスト
 			// Width keeps the aspect ratio, e.g. a 300x200 original at h=192 gives w=288.
