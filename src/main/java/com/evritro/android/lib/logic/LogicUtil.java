@@ -179,7 +179,7 @@ public class LogicUtil {
 		int len = src.length;
 		StringBuilder buf = new StringBuilder(len * 2);
 		for (int i = 0; i < len; i++) {
-			int n = Byte.valueOf(src[i]);
+			int n = src[i];
 			String s = String.format("%02x", (n & 0xff));
 			buf.append(s);
 		}

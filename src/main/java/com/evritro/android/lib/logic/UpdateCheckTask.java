@@ -134,8 +134,8 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, Integer> {
 	        // here.
 	        for (int i = 0; i < nb_content; i++) {
 	            Element e = (Element) contentlist.item(i);
-	            String path = e.getFirstChild().getNodeValue();
-	            if (path.equals("4205")) {
+	            String code = e.getFirstChild().getNodeValue();
+	            if (code.equals("4205")) {
 	            	// 占いAPI 認証エラー
 	                return URANAI_EXCEPTION;
 	            }
@@ -431,8 +431,7 @@ public class UpdateCheckTask extends AsyncTask<String, Integer, Integer> {
 		logic.setVec(API_VEC);
 		
 		// URL作成
-		String key = LogicUtil.createUrl();
-		StringBuilder buf = new StringBuilder(key);
+		StringBuilder buf = new StringBuilder(LogicUtil.createUrl());
 		buf.append("&m=");
 		buf.append(MENUCODE_UPCHECK);
 		buf.append("&app=");

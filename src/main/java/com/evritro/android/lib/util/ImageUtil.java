@@ -47,7 +47,7 @@ public class ImageUtil {
 		if(dm.densityDpi <= 180) {
 			outputTail = ".132"+outputTail;
 		}
-		else if(dm.densityDpi <= 240) {
+		else if(dm.densityDpi <= DisplayMetrics.DENSITY_HIGH) {
 			outputTail = ".240"+outputTail;
 		}
 		else {
