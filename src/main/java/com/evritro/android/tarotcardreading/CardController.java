@@ -62,7 +62,7 @@ public class CardController {
 	 * was started with.
 	 */
 	private int Card_eventid = 0;	// カードが最後に行った処理のID
-	private int demomode = 0;
+	private int demomode = DEMOTYPE_NOTHING;
 	// アニメーション中のカード枚数
 	private int nb_movingcard = 0;	// 総数
 	
@@ -70,7 +70,7 @@ public class CardController {
 	
 	/**
 	 * Every loop, the order permutation and the quicksave format assume exactly this many cards;
-	 * the demo formulas also hard-code 22 and 21.
+	 * the demo formulas also hard-code 21, the last position.
 	 */
 	public static final int NB_CARD = 22;
 	/**
@@ -343,10 +343,10 @@ public class CardController {
 			// Radial weight: 5 at the centre, 0 at radius √50 (about 7.07) and negative beyond, so
 			// the dy term pulls inner cards inward and pushes outer cards outward. The pos[1]*dx /
 			// -pos[0]*dx terms give a tangential swirl.
-			float dist2 = (50f - (pos[0] * pos[0] + pos[1] * pos[1])) / 10f;
-			shufmot[order[i]].setFrictionalForce(0.65f);
-			shufmot[i].addVelocity((pos[1] * dx * (float) Math.random() - dist2*dy * pos[0]) / 4.f,
-					(-pos[0] * dx * (float) Math.random() - dist2*dy * pos[1]) / 4.f + bias);
+			float weight = (50f - (pos[0] * pos[0] + pos[1] * pos[1])) / 10f;
+			shufmot[order[i]].setFrictionalForce(ShuffleMotion.FRICFORCE_SCROLL);
+			shufmot[i].addVelocity((pos[1] * dx * (float) Math.random() - weight*dy * pos[0]) / 4.f,
+					(-pos[0] * dx * (float) Math.random() - weight*dy * pos[1]) / 4.f + bias);
 			shufmot[i]
 					.addRotationVelocity((float) Math.random() / 3.5f + 0.2f);
 		}
@@ -360,7 +360,7 @@ public class CardController {
 		// direction, with random spin as in blastShuffle.
 		is_exist_finger = false;
 		for (int i = 0; i < NB_CARD; i++) {
-			shufmot[order[i]].setFrictionalForce(0.95f);
+			shufmot[order[i]].setFrictionalForce(ShuffleMotion.FRICFORCE_SHAKE);
 			shufmot[i].addVelocity((float) Math.random()*dx/10f,
 					(float) Math.random()*dy/10f);
 			shufmot[i]
@@ -465,7 +465,7 @@ public class CardController {
 						enablerot = true;
 						finger_start = i;
 					} else if (cards[order[i]].isHitOnTable(ret_x, ret_y, mx)) {
-						shufmot[order[i]].setFrictionalForce(0.5f);
+						shufmot[order[i]].setFrictionalForce(ShuffleMotion.FRICFORCE_FINGER);
 						float[] p = cards[order[i]].getPosition();
 						// The first card hit becomes the held one; its offset from the finger is
 						// kept so it does not jump to the fingertip centre.
@@ -498,7 +498,7 @@ public class CardController {
 					int j = finger_start - 1;
 					while(j >= 0) {
 						if (cards[order[j]].isHitOnTable(ret_x, ret_y, mx)) {
-							shufmot[order[j]].setFrictionalForce(0.5f);
+							shufmot[order[j]].setFrictionalForce(ShuffleMotion.FRICFORCE_FINGER);
 							float[] p = cards[order[j]].getPosition();
 	
 							shufmot[order[j]].trailedBy(
@@ -705,7 +705,7 @@ public class CardController {
 	    		// Integer division gives whole-degree steps, e.g. i=1 gives 16, i=11 gives 180.
 	    		// sin(ang+90) is the cosine, so (sin·r, cos·r) places the cards round a circle of
 	    		// radius r.
-	    		float ang = 360*i/22;
+	    		float ang = 360*i/NB_CARD;
 	    		kmpos.setKey(0, ExtMath.sin((int)ang)*9f, 0, ExtMath.sin(((int)ang+90)%360)* 9f);
 	    		kmpos.setNextKeyTime(0, 1500);
 	    		kmpos.setNextCurveParameter(0, 0, 0);
@@ -723,14 +723,14 @@ public class CardController {
 	    		cards[order[i]].play(1,interval*(21-i)+1);
 	    		nb_movingcard++;
 	    	}
-	    	objCam.setNextCameraAngle(1,2000,100,0,objCam);
+	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_A_RING;
 			break;
 		case DEMOTYPE_A_RING:
 	    	for(int i = 0;i<NB_CARD;i++) {
 	    		KeyFrameMotion kmpos = new KeyFrameMotion(1);
 	    		KeyFrameMotion kmrot = new KeyFrameMotion(1);
-	    		float ang = 360*i/22;
+	    		float ang = 360*i/NB_CARD;
 	    		kmpos.setKey(0, ExtMath.sin((int)ang)*8f, 0, ExtMath.sin(((int)ang+90)%360)* 8f);
 	    		kmpos.setNextKeyTime(0, 1500);
 	    		kmpos.setNextCurveParameter(0, 1, 0);
@@ -748,7 +748,7 @@ public class CardController {
 	    		cards[order[i]].play(1,interval*(21-i)+1);
 	    		nb_movingcard++;
 	    	}
-	    	objCam.setNextCameraAngle(1,2000,100,0,objCam);
+	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_PAIR_OF_RING;
 			break;
 		case DEMOTYPE_PAIR_OF_RING:
@@ -783,7 +783,7 @@ public class CardController {
 	    		cards[order[i]].play(1,1);
 	    		nb_movingcard++;
 	    	}
-	    	if (objCam!=null) objCam.setNextCameraAngle(13,2000,100,0,objCam);
+	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO2,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_HEART;
 			break;
 		case DEMOTYPE_CONCENTRIC_CIRCLE:
@@ -791,7 +791,7 @@ public class CardController {
 	    		int p = i%2;
 	    		KeyFrameMotion kmpos = new KeyFrameMotion(2);
 	    		KeyFrameMotion kmrot = new KeyFrameMotion(1);
-	    		float ang = 360*i/22;
+	    		float ang = 360*i/NB_CARD;
 	    		kmpos.setKey(0, ExtMath.sin((int)ang)*1f, 0, ExtMath.sin(((int)ang+90)%360)* 1f);
 	    		kmpos.setKey(1, ExtMath.sin((int)ang)*3f, 0, ExtMath.sin(((int)ang+90)%360) * 3f);
 	    		kmpos.setNextKey(0,1);
@@ -811,7 +811,7 @@ public class CardController {
 	    		cards[order[i]].play(1,interval*(21-i)+1);
 	    		nb_movingcard++;
 	    	}
-	    	if (objCam!=null) objCam.setNextCameraAngle(13,2000,100,0,objCam);
+	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO2,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_PAIR_OF_WHEEL;
 			break;
 		case DEMOTYPE_PAIR_OF_WHEEL:
@@ -820,7 +820,7 @@ public class CardController {
 	    		KeyFrameMotion kmrot = new KeyFrameMotion(1);
 	    		// Three turns spread over 22 cards, folded back into 0–360, e.g. i=1 gives 49 and
 	    		// i=8 gives 32; height rises 0.8 per card to form a helix.
-	    		float ang = 1080*i/22 % 360f;
+	    		float ang = 1080*i/NB_CARD % 360f;
 	    		kmpos.setKey(0, -ExtMath.sin((int)ang)*6f, 1f+i*0.8f, ExtMath.sin(((int)ang+90)%360)* 6f);
 	    		kmpos.setNextKeyTime(0, 1500);
 	    		kmpos.setNextCurveParameter(0, 0, 0);
@@ -836,7 +836,7 @@ public class CardController {
 	    		cards[order[i]].play(1,1+3*interval*i);
 	    		nb_movingcard++;
 	    	}
-	    	if (objCam!=null) objCam.setNextCameraAngle(1,2000,100,0,objCam);
+	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_A_SPIRAL;
 			break;
 		case DEMOTYPE_A_SPIRAL:
@@ -845,7 +845,7 @@ public class CardController {
 	    		KeyFrameMotion kmrot = new KeyFrameMotion(1);
 	    		// Pairs of cards share an angle step and the odd card of each pair is put 180
 	    		// degrees opposite, e.g. i=2 gives 32 and i=3 gives 212.
-	    		float ang = (((i-i%2)*360/22) + (i%2>0?180:0)) % 360f;
+	    		float ang = (((i-i%2)*360/NB_CARD) + (i%2>0?180:0)) % 360f;
 	    		kmpos.setKey(0, -ExtMath.sin((int)ang)*6f, 1f+i*0.6f, ExtMath.sin(((int)ang+90)%360)* 6f);
 	    		kmpos.setNextKeyTime(0, 1500);
 	    		kmpos.setNextCurveParameter(0, 0, 0);
@@ -861,7 +861,7 @@ public class CardController {
 	    		cards[order[i]].play(1,1+3*interval*i);
 	    		nb_movingcard++;
 	    	}
-	    	if (objCam!=null) objCam.setNextCameraAngle(13,2000,100,0,objCam);
+	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO2,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_PAIR_OF_SPIRAL;
 			break;
 		case DEMOTYPE_PAIR_OF_SPIRAL:
@@ -872,7 +872,7 @@ public class CardController {
 	    		// Odd positions go one way and even positions the mirrored way plus 90, then the
 	    		// angle is doubled and wrapped into 0–360. The sign also flips the Z rotation, and
 	    		// odd cards hang from ch[8], even ones from ch[2].
-	    		float ang = sgn>0 ? (i-i%2)*360/22 : -(i-i%2)*360/22+90;
+	    		float ang = sgn>0 ? (i-i%2)*360/NB_CARD : -(i-i%2)*360/NB_CARD+90;
 	    		ang = (ang * 2)%360;
 	    		if (ang<0) ang+=360;
 	    		
@@ -891,7 +891,7 @@ public class CardController {
 	    		cards[order[i]].play(1,1+3*interval*i);
 	    		nb_movingcard++;
 	    	}
-	    	if (objCam!=null) objCam.setNextCameraAngle(1,2000,100,0,objCam);
+	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_CROSS_SPIRAL;
 			break;
 		case DEMOTYPE_CROSS_SPIRAL:
@@ -914,14 +914,14 @@ public class CardController {
 	    		cards[order[i]].play(1,1+9*interval*i);
 	    		nb_movingcard++;
 	    	}
-	    	objCam.setNextCameraAngle(2,2000,100,0,objCam);
+	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO_NEAR,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_TOWER_OF_CARDS;
 			break;
 		case DEMOTYPE_TOWER_OF_CARDS:
 	    	for(int i = 0;i<NB_CARD;i++) {
 	    		KeyFrameMotion kmpos = new KeyFrameMotion(1);
 	    		KeyFrameMotion kmrot = new KeyFrameMotion(1);
-	    		float angy = 360*i/22;
+	    		float angy = 360*i/NB_CARD;
 	    		// Alternate cards lie on circles of radius 2.4 and 4.8 in the XY plane, each
 	    		// turned about Z to face along its angle.
 	    		kmpos.setKey(0, ExtMath.sin((int)angy)*2.4f*(i%2+1), ExtMath.sin(((int)angy+90)%360)* 2.4f*(i%2+1), 0);
@@ -933,19 +933,19 @@ public class CardController {
 	    		kmrot.setNextKeyTime(0, 2000);
 	    		kmrot.setNextCurveParameter(0, 0.5f, 0);
 	    		cards[order[i]].setNextMotion(1,kmrot);
-	    		cards[order[i]].setNextParentBone(ch[i%2],2*interval*(22-i));
-	    		cards[order[i]].play(0,1+2*interval*(22-i));
-	    		cards[order[i]].play(1,1+2*interval*(22-i));
+	    		cards[order[i]].setNextParentBone(ch[i%2],2*interval*(NB_CARD-i));
+	    		cards[order[i]].play(0,1+2*interval*(NB_CARD-i));
+	    		cards[order[i]].play(1,1+2*interval*(NB_CARD-i));
 	    		nb_movingcard++;
 	    	}
-	    	if (objCam!=null) objCam.setNextCameraAngle(13,2000,100,0,objCam);
+	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO2,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_A_FLOWER;
 			break;
 		case DEMOTYPE_A_FLOWER:
 	    	for(int i = 0;i<NB_CARD;i++) {
 	    		KeyFrameMotion kmpos = new KeyFrameMotion(2);
 	    		KeyFrameMotion kmrot = new KeyFrameMotion(2);
-	    		float ang = 360*i/22;
+	    		float ang = 360*i/NB_CARD;
 	    		// Odd cards swing between radius 3 and 7 and even cards the other way, with a full
 	    		// extra turn on Y over each loop. Odd cards start 3000 ms later.
 	    		float r1 = (i%2>0) ? 3f : 7f;
@@ -976,7 +976,7 @@ public class CardController {
 	    		cards[order[i]].play(1,3000*(i%2)+1);
 	    		nb_movingcard++;
 	    	}
-	    	objCam.setNextCameraAngle(2,2000,100,0,objCam);
+	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO_NEAR,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_ROUND_DANCE;
 			break;
 		case DEMOTYPE_HEXAGRAM:
@@ -984,7 +984,7 @@ public class CardController {
 	    		KeyFrameMotion kmpos = new KeyFrameMotion(3);
 	    		KeyFrameMotion kmrot = new KeyFrameMotion(1);
 	    		
-	    		float angy = 360*i/22;
+	    		float angy = 360*i/NB_CARD;
 	    		// Each card bobs from Z 0.01 up to 3 and back in a 2.2 s loop; cards start 100 ms
 	    		// apart in position order.
 	    		kmpos.setKey(0, ExtMath.sin((int)angy)*5f, ExtMath.sin(((int)angy+90)%360)* 5f,0.01f);
@@ -1012,12 +1012,12 @@ public class CardController {
 	    		cards[order[i]].play(1,i*100+1);
 	    		nb_movingcard++;
 	    	}
-	    	objCam.setNextCameraAngle(13,2000,100,0,objCam);
+	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO2,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_WAVE;
 			break;
 		case DEMOTYPE_WAVE:
 	    	for(int i = 0;i<NB_CARD;i++) {
-	    		float ang = 360*i/22;
+	    		float ang = 360*i/NB_CARD;
 	    		KeyFrameMotion kmpos = new KeyFrameMotion(2);
 	    		KeyFrameMotion kmrot = new KeyFrameMotion(2);
 	    		
@@ -1046,7 +1046,7 @@ public class CardController {
 	    		cards[order[i]].play(1,1+6*interval*i);
 	    		nb_movingcard++;
 	    	}
-	    	objCam.setNextCameraAngle(1,2000,100,0,objCam);
+	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_CUTTER;
 	    	is_self_lieten = true;
 			break;
@@ -1087,12 +1087,12 @@ public class CardController {
 	    		cards[order[i]].setNextMotion(1,kmrot);
 	    	}
 	    	for(int i = 0;i<NB_CARD;i++) {
-	    		cards[order[i]].setNextParentBone(ch[6],60*(22-i));
-	    		cards[order[i]].play(0,60*(22-i)+1);
-	    		cards[order[i]].play(1,60*(22-i)+1);
+	    		cards[order[i]].setNextParentBone(ch[6],60*(NB_CARD-i));
+	    		cards[order[i]].play(0,60*(NB_CARD-i)+1);
+	    		cards[order[i]].play(1,60*(NB_CARD-i)+1);
 	    		nb_movingcard++;
 	    	}
-	    	if (objCam!=null) objCam.setNextCameraAngle(1,2000,100,0,objCam);
+	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
 	    	demomode = DEMOTYPE_HEXAGRAM;
 			break;
 		case DEMOTYPE_HEART:
@@ -1100,7 +1100,7 @@ public class CardController {
 	    		int p = i%2;
 	    		KeyFrameMotion kmpos = new KeyFrameMotion(1);
 	    		KeyFrameMotion kmrot = new KeyFrameMotion(1);
-	    		float ang = 360*i/22;
+	    		float ang = 360*i/NB_CARD;
 	    		// p picks the shape: even cards at radius 5 and height 0, odd cards at radius 15
 	    		// and height 2, on ch[2] and ch[3] respectively.
 	    		kmpos.setKey(0, ExtMath.sin((int)ang)*(10f*p+5f), p*2f, ExtMath.sin(((int)ang+90)%360)*(10f*p+5f));
@@ -1118,7 +1118,7 @@ public class CardController {
 	    		cards[order[i]].play(1,interval*(21-i)+1);
 	    		nb_movingcard++;
 	    	}
-	    	objCam.setNextCameraAngle(1,2000, 100,0,objCam);
+	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000, 100,0,objCam);
 	    	demomode = DEMOTYPE_CONCENTRIC_CIRCLE;
 			break;
 		default:
@@ -1234,20 +1234,19 @@ public class CardController {
 		pool[1] = 7;
 		pool[2] = 8;
 		pool[3] = 7;
-		// step is the pile's X (-3, 0, 3) and zero its lift height (4, 2.8, 1.6); both advance
-		// when j, the count inside the current pile, reaches that pile's size. The local zero
-		// hides the root bone field inside this method.
-		float step = -3f;
-		float zero = 4f;
+		// pile_x is the pile's X (-3, 0, 3) and lift_z its lift height (4, 2.8, 1.6); both advance
+		// when j, the count inside the current pile, reaches that pile's size.
+		float pile_x = -3f;
+		float lift_z = 4f;
 		int j = 0, k = 1;
 		for (int i = 0; i < NB_CARD; i++) 
 		{
 			KeyFrameMotion kmpos = new KeyFrameMotion(4);
 
 			kmpos.setKey(0, 0, 2, 3f - 0.02f * j);
-			kmpos.setKey(1, 0, 2, zero - 0.02f * j);
-			kmpos.setKey(2, 0, 2, zero - 0.02f * j);
-			kmpos.setKey(3, step, -2, 0.14f - 0.02f * j);
+			kmpos.setKey(1, 0, 2, lift_z - 0.02f * j);
+			kmpos.setKey(2, 0, 2, lift_z - 0.02f * j);
+			kmpos.setKey(3, pile_x, -2, 0.14f - 0.02f * j);
 
 			kmpos.setNextCurveParameter(0, 1, 1);
 			kmpos.setNextCurveParameter(1, 3, 0);
@@ -1266,8 +1265,8 @@ public class CardController {
 
 			nb_movingcard++;
 			if (++j >= pool[k]) {
-				zero -= 1.2f;
-				step += 3f;
+				lift_z -= 1.2f;
+				pile_x += 3f;
 				j = 0;
 				k++;
 			}
@@ -1352,7 +1351,7 @@ public class CardController {
 		int ed = pool[0];
 		int p = 0;
 		int k = 0;
-		long[] ar = new long[NB_CARD];
+		long[] delays = new long[NB_CARD];
 		for (int i = 0; i < NB_CARD; i++) 
 		{
 			while (i + 1 > ed) ed += pool[++p];
@@ -1366,7 +1365,7 @@ public class CardController {
 				// Delays are kept per card number so they can be applied after the loop, when
 				// order has already been rearranged. The chosen pile starts after 500 ms; all
 				// others start at once and slide away to y = -5.
-				ar[order[i]] = 500;
+				delays[order[i]] = 500;
 				nb_movingcard++;
 				setIndex(i, k++);
 			} else {
@@ -1374,11 +1373,11 @@ public class CardController {
 				kmpos.setNextKeyTime(0, 2000);
 				kmpos.setNextCurveParameter(0, 0, 0);
 				cards[order[i]].setNextMotion(0, kmpos);
-				ar[order[i]] = 0;
+				delays[order[i]] = 0;
 				nb_movingcard++;
 			}
 		}
-		for (int i = 0; i < NB_CARD; i++) cards[order[i]].play(0, ar[order[i]]);
+		for (int i = 0; i < NB_CARD; i++) cards[order[i]].play(0, delays[order[i]]);
 		pool[0] += pool[pid];
 		pool[pid] = 0;
 		
@@ -1587,7 +1586,7 @@ public class CardController {
 		Card_eventid = callbackID;
 		// Positions from firstidx to the end fly off to Y 15, Z 30; firstidx is the number of
 		// cards the spread uses, and 22 or more moves nothing.
-		for (int i = firstidx; i < 22; i++) 
+		for (int i = firstidx; i < NB_CARD; i++) 
 		{
 			float[] pos = cards[order[i]].getPosition();
 			KeyFrameMotion kmpos = new KeyFrameMotion(1);
@@ -1841,7 +1840,7 @@ public class CardController {
 		// follow-up.
 		switch(demomode) {
 		case DEMOTYPE_CUTTER:
-			objCam.setNextCameraAngle(3,1000, 0,0, objCam);
+			objCam.setNextCameraAngle(TCamera.CAMERA_DEMO_NEAREST,1000, 0,0, objCam);
 			break;
 		}
 		

@@ -95,11 +95,11 @@ public class TCamera extends MotionElement implements MotionEventListener {
 		if (!is_fixed_fog) {
 			// Fog depends only on the camera's distance along Z, so the sign of position[2] is
 			// dropped.
-			float xy = (position[2] > 0f) ? position[2] : -position[2];
+			float dist_z = (position[2] > 0f) ? position[2] : -position[2];
 			// The fog band runs from 4 units before to 5 units past the camera distance, moved by
 			// the current shift; at z = -11 with shift 5 it spans 12 to 21.
-			fogStart = xy - 4f + currentFogShift;
-			fogEnd = xy + 5f + currentFogShift;
+			fogStart = dist_z - 4f + currentFogShift;
+			fogEnd = dist_z + 5f + currentFogShift;
 			if (currentFogShift != fogShift) {
 				float diff = fogShift - currentFogShift;
 				// The shift eases toward its target by one sixteenth of the gap each step and

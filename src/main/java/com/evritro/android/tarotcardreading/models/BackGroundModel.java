@@ -3,6 +3,7 @@ package com.evritro.android.tarotcardreading.models;
 import com.evritro.android.glview.GLTextureBank;
 import com.evritro.android.glview.TimeManager;
 import com.evritro.android.glview.globject.PolygonModelS;
+import com.evritro.android.tarotcardreading.TarotGLView;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -89,7 +90,7 @@ public class BackGroundModel extends PolygonModelS {
 	public BackGroundModel(float speed) {
 		make(idx_array, vtx_array, UVs, null);
 		// TextureID
-		texture_id = GLTextureBank.getBank().getTextureID(2);
+		texture_id = GLTextureBank.getBank().getTextureID(TarotGLView.TEXID_TABLE_BACKGROUND);
 
 		// 初期座標位置の設定
 		setPosition(0, 0, 0);

@@ -3,6 +3,7 @@ package com.evritro.android.tarotcardreading.models;
 import com.evritro.android.glview.GLTextureBank;
 import com.evritro.android.glview.globject.PolygonModelS;
 import com.evritro.android.glview.globject.motion.Fader;
+import com.evritro.android.tarotcardreading.TarotGLView;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -109,7 +110,7 @@ public class CardModel extends PolygonModelS {
 		
 		make(index_array, vtx_array, uv_array, colorArray);
 		// TextureID
-		texture_id = GLTextureBank.getBank().getTextureID(0);
+		texture_id = GLTextureBank.getBank().getTextureID(TarotGLView.TEXID_CARDALL);
 
 		// Scale値の設定
 		setScale(1.0f, 1.0f, 1.0f);
@@ -186,7 +187,7 @@ public class CardModel extends PolygonModelS {
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, shadow_uvbuf);
 
 			
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, GLTextureBank.getBank().getTextureID(1));
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, GLTextureBank.getBank().getTextureID(TarotGLView.TEXID_CARDSHADOW));
 
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, texture_filter);
 

@@ -2,6 +2,7 @@ package com.evritro.android.tarotcardreading.models;
 
 import com.evritro.android.glview.GLTextureBank;
 import com.evritro.android.glview.globject.PolygonModelS;
+import com.evritro.android.tarotcardreading.TarotGLView;
 
 /**
  * テーブル・側面ポリゴン
@@ -60,7 +61,7 @@ public class TableSideModel extends PolygonModelS {
 		make(indexArray, vertexArray, uvArray, null);
 
 		// TextureID
-		texture_id = GLTextureBank.getBank().getTextureID(4);
+		texture_id = GLTextureBank.getBank().getTextureID(TarotGLView.TEXID_TABLE_SIDE);
 		setScale(1.0f, 1.0f, 1.0f);
 	}
 }

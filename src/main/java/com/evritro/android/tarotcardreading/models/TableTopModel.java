@@ -2,6 +2,7 @@ package com.evritro.android.tarotcardreading.models;
 
 import com.evritro.android.glview.GLTextureBank;
 import com.evritro.android.glview.globject.PolygonModelS;
+import com.evritro.android.tarotcardreading.TarotGLView;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -57,7 +58,7 @@ public class TableTopModel extends PolygonModelS {
 		make(null, vertexArray, uvArray, colorArray);
 
 		// TextureID
-		texture_id = GLTextureBank.getBank().getTextureID(3);
+		texture_id = GLTextureBank.getBank().getTextureID(TarotGLView.TEXID_TABLE_TOP);
 		
 		setScale(1.0f, 1.0f, 1.0f);
 	}

@@ -3,6 +3,7 @@ package com.evritro.android.tarotcardreading.models;
 import com.evritro.android.glview.GLTextureBank;
 import com.evritro.android.glview.globject.PolygonModelS;
 import com.evritro.android.glview.globject.motion.Fader;
+import com.evritro.android.tarotcardreading.TarotGLView;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -54,7 +55,7 @@ public class TableTopPattern extends PolygonModelS {
 		make(null, vertexArray, uvArray, colorArray);
 
 		// TextureID
-		texture_id = GLTextureBank.getBank().getTextureID(5);
+		texture_id = GLTextureBank.getBank().getTextureID(TarotGLView.TEXID_TABLE_HEXAGRAM);
 		
 		setScale(1.0f, 1.0f, 1.0f);
 		// Creates a fader, so fader is never null when draw runs.
