@@ -449,8 +449,7 @@ public class MainActivity extends Activity implements Runnable, View.OnClickList
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		Log.i("", "onMenuOpened()");
-		boolean result = super.onMenuOpened(featureId, menu);
-		return result;
+		return super.onMenuOpened(featureId, menu);
 	}
 
 	@Override
@@ -461,13 +460,13 @@ public class MainActivity extends Activity implements Runnable, View.OnClickList
 
 			switch (item.getItemId()) {
 			case 1: // high
-				renderview.setDrawingMode(2);
+				renderview.setDrawingMode(TarotWorld.DRAWMODE_HIGH);
 				break;
 			case 2: // mid
-				renderview.setDrawingMode(1);
+				renderview.setDrawingMode(TarotWorld.DRAWMODE_MID);
 				break;
 			case 3: // low
-				renderview.setDrawingMode(0);
+				renderview.setDrawingMode(TarotWorld.DRAWMODE_LOW);
 				break;
 			default:
 				break;

@@ -1,6 +1,7 @@
 package com.evritro.android.tarotcardreading.scenario;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -17,6 +18,7 @@ import com.evritro.android.lib.logic.LogicUtil;
 import com.evritro.android.lib.logic.UpdateCheckTask;
 import com.evritro.android.tarotcardreading.MainApplication;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.zapcrmlinklib.AdCommon;
 import com.evritro.android.zapcrmlinklib.task.AdListLoadTask;
 
 /**
@@ -99,7 +101,7 @@ public class S00StartupScreen extends Scene {
 
 		Log.d("TEST", "startAdXmlList");
 		// XMLファイルを取得する
-		mAdListLoadTask = new AdListLoadTask(2, adListFinishListener);
+		mAdListLoadTask = new AdListLoadTask(AdCommon.AdType.AD_ICON_LIST, adListFinishListener);
 		mAdListLoadTask.execute(new String[] { getAdUrl() });
 	}
 
@@ -135,11 +137,11 @@ public class S00StartupScreen extends Scene {
 		//---------------------------------
 		View v = activity.findViewById(R.id.lo_splash);
 		LinearInterpolator li = new LinearInterpolator();
-		AlphaAnimation ttt=new AlphaAnimation(1.0f,0.0f);
-		ttt.setDuration(500);
-		ttt.setStartOffset(0);
-		ttt.setInterpolator(li);
-		v.startAnimation(ttt);
+		AlphaAnimation anim=new AlphaAnimation(1.0f,0.0f);
+		anim.setDuration(500);
+		anim.setStartOffset(0);
+		anim.setInterpolator(li);
+		v.startAnimation(anim);
 		// Set invisible right after the fade starts; the running fade still draws over its 500 ms.
 		v.setVisibility(View.INVISIBLE);
 
@@ -147,11 +149,11 @@ public class S00StartupScreen extends Scene {
 		// Initialize the webview
 		// 
 		WebView webView = (WebView)activity.findViewById( R.id.spread_webview );
-		webView.setBackgroundColor( 0 );
+		webView.setBackgroundColor( Color.TRANSPARENT );
 		webView.setScrollBarStyle( View.SCROLLBARS_OUTSIDE_OVERLAY );
 
 		WebView webView2 = (WebView)activity.findViewById( R.id.card_webview );
-		webView2.setBackgroundColor( 0 );
+		webView2.setBackgroundColor( Color.TRANSPARENT );
 		webView2.setScrollBarStyle( View.SCROLLBARS_OUTSIDE_OVERLAY );
 		
 	}

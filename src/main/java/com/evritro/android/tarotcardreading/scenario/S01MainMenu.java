@@ -121,9 +121,7 @@ public class S01MainMenu extends Scene 	implements MotionEventListener, CardCont
 		// リスナ登録
 		m_world.getCards().setListener(this);
 		
-		TCamera  camobj;
-		camobj = m_world.getCamera();
-		camobj.setNextCameraAngle(0, 1000, 0, ANIMATION_CAMERAMOVE, this);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_DEMO_INITIAL, 1000, 0, ANIMATION_CAMERAMOVE, this);
 
 		/*
 		 * 高さがまだ確定してないので取得をシーン開始に行う
@@ -155,7 +153,7 @@ public class S01MainMenu extends Scene 	implements MotionEventListener, CardCont
 		/*
 		 * ヒット判定設定
 		 */
-		Card.hit_r = (float)(activity.findViewById(R.id.main_view)).getWidth() / 10.0f;
+		Card.hit_r = activity.findViewById(R.id.main_view).getWidth() / 10.0f;
 		
 		/*
 		 * 広告の初期化
@@ -681,7 +679,6 @@ public class S01MainMenu extends Scene 	implements MotionEventListener, CardCont
 	{
 		if( datetime.length() == 14 )
 		{
-			String  ret;
 			Locale locale = Locale.getDefault();
 			String language = locale.getLanguage();
 			String DEFAULT_DATE_FORMAT = "yyyy/MM/dd";
@@ -721,8 +718,7 @@ public class S01MainMenu extends Scene 	implements MotionEventListener, CardCont
 			calendar.set( Calendar.DATE			, Integer.parseInt(datetime.substring( 6, 8 )));
 			// Minutes and seconds are not copied, because only the date is shown.
 			calendar.set( Calendar.HOUR_OF_DAY	, Integer.parseInt(datetime.substring( 8, 10 )));
-			ret = dateTimeFormat.format(calendar.getTime());
-			datetime = ret;
+			datetime = dateTimeFormat.format(calendar.getTime());
 		}
 		return datetime;
 	}
@@ -747,7 +743,7 @@ public class S01MainMenu extends Scene 	implements MotionEventListener, CardCont
 
 			//保存された占い履歴を読み出す	
 			{
-				SharedPreferences settings = activity.getSharedPreferences("tarotreading", 0);
+				SharedPreferences settings = activity.getSharedPreferences("tarotreading", Context.MODE_PRIVATE);
 				//ダイアログの内容を設定
 				this.setContentView(R.layout.load_dialog);
 				

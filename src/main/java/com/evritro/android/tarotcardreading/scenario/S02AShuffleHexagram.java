@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evritro.android.tarotcardreading.MainApplication;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 /**
  * Shuffle scene for the hexagram spreads. guide_status moves forward from 0 to 3 and never goes
@@ -39,7 +40,7 @@ public class S02AShuffleHexagram extends S02ShuffleBase{
 		/*
 		 * カメラ位置調整
 		 */
-		m_world.getCamera().setNextCameraAngle(10, 850, 400, 0, null);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_TABLE03, 850, 400, 0, null);
 		// didMoveAllCards gets EVENTID_CARD_DID_MOVED once the starting layout has finished
 		// moving.
 		m_world.getCards().doSceneMakeStartup( EVENTID_CARD_DID_MOVED, this );

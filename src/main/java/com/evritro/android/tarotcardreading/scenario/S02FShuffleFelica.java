@@ -7,6 +7,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 /**
  * Shuffle scene for the Felica reading; guide_status runs 0 (cards moving in), 1 (ready, hint
@@ -21,7 +22,7 @@ public class S02FShuffleFelica extends S02ShuffleBase {
 	public void startup(Activity activity) {
 		super.startup(activity);
 		
-		m_world.getCamera().setNextCameraAngle(10, 850, 400, 0, null);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_TABLE03, 850, 400, 0, null);
 		m_world.getCards().doSceneMakeStartup(EVENTID_CARD_DID_MOVED, this);
 	}
 

@@ -60,7 +60,7 @@ public abstract class S02ShuffleBase extends Scene implements SensorEventListene
 
 		btn_menu = (Button)activity.findViewById(R.id.button_menu);
 		btn_next = (Button)activity.findViewById(R.id.button_next);
-		view_guide = (View)activity.findViewById(R.id.lo_guideview);
+		view_guide = activity.findViewById(R.id.lo_guideview);
 		
 		AlphaAnimation animButton = new AlphaAnimation(0, 1);
 		animButton.setDuration(500);

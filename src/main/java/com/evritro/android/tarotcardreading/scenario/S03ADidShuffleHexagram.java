@@ -8,6 +8,7 @@ import com.evritro.android.glview.globject.motion.MotionEventListener;
 import com.evritro.android.tarotcardreading.Card;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 /**
  * Transition after the Hexagram shuffle: gather the deck, then split it into three, then move to
@@ -26,7 +27,7 @@ public class S03ADidShuffleHexagram extends Scene implements MotionEventListener
 
 		// Pulls the camera back for the gathering animation; the divide step below brings it
 		// closer again.
-		m_world.getCamera().setNextCameraAngle(7, 1750, 0, 0, null);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_LISTENER03, 1750, 0, 0, null);
 		m_world.getCards().doSceneFinishedShuffle(ANIMATION_GATHERING, this);
 		m_world.getCards().flashLightAllCards(0.75f, 2000, 2000);
 	}
@@ -78,7 +79,7 @@ public class S03ADidShuffleHexagram extends Scene implements MotionEventListener
 		// and changes scene.
 		switch(id) {
 		case ANIMATION_GATHERING : 
-			m_world.getCamera().setNextCameraAngle(5, 1200.0f, 0, 0, null);
+			m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_LISTENER01, 1200.0f, 0, 0, null);
 			m_world.getCards().doSceneDivide3(ANIMATION_DIVIDING, this);
 			break;
 		case ANIMATION_DIVIDING :

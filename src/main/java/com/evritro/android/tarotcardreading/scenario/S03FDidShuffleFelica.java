@@ -8,6 +8,7 @@ import com.evritro.android.glview.globject.motion.MotionEventListener;
 import com.evritro.android.tarotcardreading.Card;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 /**
  * Transition after the Felica shuffle: gather, divide into three, then go to the Felica selection
@@ -25,7 +26,7 @@ public class S03FDidShuffleFelica extends Scene implements MotionEventListener, 
 		animated = false;
 
 		// Camera is pulled back for gathering and brought nearer at 1200 when dividing starts.
-		m_world.getCamera().setNextCameraAngle(7, 1750, 0, 0, null);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_LISTENER03, 1750, 0, 0, null);
 		m_world.getCards().doSceneFinishedShuffle(ANIMATION_GATHERING, this);
 		m_world.getCards().flashLightAllCards(0.75f, 2000, 2000);
 	}
@@ -77,7 +78,7 @@ public class S03FDidShuffleFelica extends Scene implements MotionEventListener, 
 		// switches scenes.
 		switch(id) {
 		case ANIMATION_GATHERING : 
-			m_world.getCamera().setNextCameraAngle(5, 1200.0f, 0, 0, null);
+			m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_LISTENER01, 1200.0f, 0, 0, null);
 			m_world.getCards().doSceneDivide3(ANIMATION_DIVIDING, this);
 			break;
 		case ANIMATION_DIVIDING :

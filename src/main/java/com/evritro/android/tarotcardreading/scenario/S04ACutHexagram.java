@@ -11,6 +11,7 @@ import com.evritro.android.glview.globject.motion.MotionEventListener;
 import com.evritro.android.tarotcardreading.Card;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 /**
  * Cut scene: the user taps piles one at a time; after three successful dockings the hexagram scene
@@ -18,7 +19,7 @@ import com.evritro.android.tarotcardreading.R;
  */
 public class S04ACutHexagram extends Scene implements MotionEventListener, CardControllerEventListener {
 	
-	private static final int ANIMATION_01 = 4001;
+	private static final int ANIMATION_DOCKING = 4001;
 	
 	private int moved_cards = 0;
 	
@@ -26,13 +27,13 @@ public class S04ACutHexagram extends Scene implements MotionEventListener, CardC
 
 	@Override
 	public void startup(Activity activity) {
-		m_world.getCamera().setNextCameraAngle(8, 800.0f, 1, 0, null);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_TABLE01, 800.0f, 1, 0, null);
 		m_world.getCards().setListener(this);
 		
 		TextView textview = (TextView)activity.findViewById(R.id.guide_textview);
 		textview.setText(R.string.hint_cut);
 		
-		view_guide = (View)activity.findViewById(R.id.lo_guideview);
+		view_guide = activity.findViewById(R.id.lo_guideview);
 		AlphaAnimation animAlpha = new AlphaAnimation(0, 1);
 		animAlpha.setDuration(500);
 		animAlpha.setStartOffset(0);
@@ -54,7 +55,7 @@ public class S04ACutHexagram extends Scene implements MotionEventListener, CardC
 			int c = m_world.getCards().getTouchedCardIndex(event.getX(), event.getY(), Card.hit_r);
 			// The count rises only when doSceneDocking accepts the card, so repeated taps on a
 			// docked pile are not counted.
-			if(c >= 0 && m_world.getCards().doSceneDocking(ANIMATION_01, this, c)) {
+			if(c >= 0 && m_world.getCards().doSceneDocking(ANIMATION_DOCKING, this, c)) {
 				moved_cards++;
 			}
 			
@@ -107,7 +108,7 @@ public class S04ACutHexagram extends Scene implements MotionEventListener, CardC
 	@Override
 	public void didMoveAllCards(int id) {
 		switch(id) {
-		case ANIMATION_01 : 
+		case ANIMATION_DOCKING : 
 			// Every docking reports completion, but only the one after the third accepted tap
 			// changes scene.
 			if (moved_cards >= 3) {

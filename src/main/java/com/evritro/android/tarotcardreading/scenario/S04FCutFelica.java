@@ -11,13 +11,14 @@ import com.evritro.android.glview.globject.motion.MotionEventListener;
 import com.evritro.android.tarotcardreading.Card;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 /**
  * Felica selection scene: one tap on any of the three piles selects cards from it and proceeds.
  */
 public class S04FCutFelica extends Scene implements MotionEventListener, CardControllerEventListener {
 	
-	private static final int ANIMATION_01 = 4001;
+	private static final int ANIMATION_SELECTING = 4001;
 	
 	private int moved_cards = 0;
 	
@@ -25,13 +26,13 @@ public class S04FCutFelica extends Scene implements MotionEventListener, CardCon
 
 	@Override
 	public void startup(Activity activity) {
-		m_world.getCamera().setNextCameraAngle(20, 800.0f, 1, 0, null);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_FELICASELECT, 800.0f, 1, 0, null);
 		m_world.getCards().setListener(this);
 		
 		TextView textview = (TextView)activity.findViewById(R.id.guide_textview);
 		textview.setText(R.string.hint_felica_select);
 		
-		view_guide = (View)activity.findViewById(R.id.lo_guideview);
+		view_guide = activity.findViewById(R.id.lo_guideview);
 		AlphaAnimation animAlpha = new AlphaAnimation(0, 1);
 		animAlpha.setDuration(500);
 		animAlpha.setStartOffset(0);
@@ -55,9 +56,9 @@ public class S04FCutFelica extends Scene implements MotionEventListener, CardCon
 			// ignored.
 			if(moved_cards == 0 && c>=0) {
 				moved_cards++;
-				m_world.getCards().doSceneSelectCardsFrom3(ANIMATION_01, this, c);
+				m_world.getCards().doSceneSelectCardsFrom3(ANIMATION_SELECTING, this, c);
 				// The camera pulls back while the selected cards move.
-				m_world.getCamera().setNextCameraAngle(8, 1800.0f, 1000, 0, null);
+				m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_TABLE01, 1800.0f, 1000, 0, null);
 				
 				// The hint may already be hidden, so the fade runs only when it is still on
 				// screen.
@@ -112,7 +113,7 @@ public class S04FCutFelica extends Scene implements MotionEventListener, CardCon
 	public void didMoveAllCards(int id) {
 		switch(id) {
 		// This completes only after the single selection, so the scene changes at most once.
-		case ANIMATION_01 : 
+		case ANIMATION_SELECTING : 
 			setNextScene(new S05FMakeFelica());
 			break;
 		}

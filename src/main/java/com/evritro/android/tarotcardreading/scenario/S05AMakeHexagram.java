@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.LinearInterpolator;
-import android.widget.Button;
 
 import com.evritro.android.glview.globject.motion.MotionEventListener;
 import com.evritro.android.tarotcardreading.Card;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 /**
  * Scene for the hexagram spread: cards rise, form the hexagram, the surplus is removed, then the
@@ -38,11 +38,11 @@ public class S05AMakeHexagram extends Scene implements MotionEventListener, Card
 		// The rising animation reports back through didMoveAllCards, and that call starts the next
 		// step of the chain.
 		m_world.getCards().doSceneRisingCards(ANIMATION_RISING_ALL, this);
-		m_world.getCamera().setNextCameraAngle(5, 4500.0f, 0, 0, null);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_LISTENER01, 4500.0f, 0, 0, null);
 
 		did_make_spread = false;
 
-		openbutton = (Button)activity.findViewById(R.id.button_open);
+		openbutton = activity.findViewById(R.id.button_open);
 	}
 
 	@Override
@@ -76,8 +76,7 @@ public class S05AMakeHexagram extends Scene implements MotionEventListener, Card
 				int c = m_world.getCards().getTouchedCardIndex(e.getX(), e.getY(), Card.hit_r);
 				if (c >= 0 && c < 7) {
 					// 1.
-					Scene scene = new S06AOpenHexa();
-					setNextScene(scene);
+					setNextScene(new S06AOpenHexa());
 				}
 				break;
 			default:
@@ -100,8 +99,7 @@ public class S05AMakeHexagram extends Scene implements MotionEventListener, Card
         if(v.getId() == R.id.button_open){
             // The open button skips the card touch and goes straight to the next scene, even
             // before did_make_spread is set.
-            Scene scene = new S06AOpenHexa();
-            setNextScene(scene);
+            setNextScene(new S06AOpenHexa());
         }
         return false;
     }
@@ -148,7 +146,7 @@ public class S05AMakeHexagram extends Scene implements MotionEventListener, Card
 		case ANIMATION_MAKING_HEX:
 			// The camera move reports ANIMATION_CLOSING_CAM when it ends, and that is when card
 			// touches become active.
-			m_world.getCamera().setNextCameraAngle(8, 750.0f, 0, ANIMATION_CLOSING_CAM, this);
+			m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_TABLE01, 750.0f, 0, ANIMATION_CLOSING_CAM, this);
 			// Keeps seven cards, which matches the 0 to 6 range checked in onTouchEvent.
 			m_world.getCards().doSceneRemoveSurplusCard(7,  0, null);
 

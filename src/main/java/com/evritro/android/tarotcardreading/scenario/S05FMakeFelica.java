@@ -17,6 +17,7 @@ import com.evritro.android.tarotcardreading.Card;
 import com.evritro.android.tarotcardreading.CardController;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 import com.evritro.android.tarotcardreading.felica.FelicaContollerEventListener;
 import com.evritro.android.tarotcardreading.felica.FelicaController;
 
@@ -69,11 +70,11 @@ public class S05FMakeFelica extends Scene implements MotionEventListener, CardCo
 
 	@Override
 	public void startup(Activity activity) {
-		view_guide = (View)activity.findViewById(R.id.lo_guideview);
+		view_guide = activity.findViewById(R.id.lo_guideview);
 		btn_2android = activity.findViewById(R.id.button_felica2android);
 		btn_2mobile = activity.findViewById(R.id.button_felica2mobile);
-		btn_back = (View)activity.findViewById(R.id.button_back);
-		img_felica2felica = (View)activity.findViewById(R.id.felica2felica);
+		btn_back = activity.findViewById(R.id.button_back);
+		img_felica2felica = activity.findViewById(R.id.felica2felica);
 
 		// カード出現アニメーションの設定
 		CardController cc = m_world.getCards();
@@ -85,7 +86,7 @@ public class S05FMakeFelica extends Scene implements MotionEventListener, CardCo
 		cc.doSceneGetResult4Felica(0, null);
 
 		// カメラを設定
-		m_world.getCamera().setNextCameraAngle(21, 2000.0f, 1500, ANIMATION_RISING, this);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_FELICASELECTED, 2000.0f, 1500, ANIMATION_RISING, this);
 		/* for output string resources */
 		received_message = activity.getString(R.string.Message_felica);
 	}
@@ -171,11 +172,8 @@ public class S05FMakeFelica extends Scene implements MotionEventListener, CardCo
         .setCancelable(false)
         .setPositiveButton(R.string.ButtonText_YES, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
-            Scene scene;
-
             m_world.getCards().doSceneEnd4Felica(0, null);
-            scene = new S01MainMenu();
-            setNextScene(scene);
+            setNextScene(new S01MainMenu());
           }
         })
         .setNegativeButton(R.string.ButtonText_NO, new DialogInterface.OnClickListener() {
@@ -196,11 +194,8 @@ public class S05FMakeFelica extends Scene implements MotionEventListener, CardCo
         .setCancelable(false)
         .setPositiveButton(R.string.ButtonText_OK, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
-            Scene scene;
-
 			// Every FeliCa alert ends by going back to the main menu.
-			scene = new S01MainMenu();
-			setNextScene(scene);
+			setNextScene(new S01MainMenu());
           }
         });
       AlertDialog alert = builder.create();

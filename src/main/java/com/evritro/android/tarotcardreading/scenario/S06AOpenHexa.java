@@ -86,8 +86,7 @@ public class S06AOpenHexa extends Scene implements MotionEventListener, CardCont
 	public void didMoveAllCards(int id) {
 		switch (id) {
 		case OPENING_CARD:
-			Scene scene = new S07SelectCard();
-			setNextScene(scene);
+			setNextScene(new S07SelectCard());
 			break;
 		default:
 			break;

@@ -17,7 +17,6 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -28,6 +27,7 @@ import com.evritro.android.tarotcardreading.Card;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.MainApplication;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -99,7 +99,7 @@ public class S07SelectCard extends Scene implements MotionEventListener, CardCon
 		guideview = activity.findViewById(R.id.lo_guideview);
 		indextext = (TextView)activity.findViewById(R.id.text_cardindex);
 		cardtext  = (WebView)activity.findViewById(R.id.card_webview);
-		backbutton = (Button)activity.findViewById(R.id.button_back);
+		backbutton = activity.findViewById(R.id.button_back);
 
 		saveview = activity.findViewById(R.id.lo_saveview);
 		edit = (EditText)activity.findViewById(R.id.edit_text);
@@ -111,7 +111,7 @@ public class S07SelectCard extends Scene implements MotionEventListener, CardCon
 
 		LinearInterpolator li = new LinearInterpolator();
 
-		readbutton = (Button)activity.findViewById(R.id.button_read);
+		readbutton = activity.findViewById(R.id.button_read);
 		// Fade in only when not already visible, so returning to this scene does not flash buttons
 		// that are already shown.
 		if ( !readbutton.isShown() ) {
@@ -122,7 +122,7 @@ public class S07SelectCard extends Scene implements MotionEventListener, CardCon
 		    readbutton.startAnimation(animButton);	    
 		    readbutton.setVisibility(View.VISIBLE);
 		}
-		savebutton = (Button)activity.findViewById(R.id.button_save);
+		savebutton = activity.findViewById(R.id.button_save);
 		if ( !savebutton.isShown() ) {
 		    AlphaAnimation animButton = new AlphaAnimation(0.0f, 1.0f);
 		    animButton.setDuration(500);
@@ -133,7 +133,7 @@ public class S07SelectCard extends Scene implements MotionEventListener, CardCon
 		}
 		// Modes other than 1 get a retry button.
 		if ( m_Main.iTarotMode != 1 ) {
-			retrybutton = (Button)activity.findViewById(R.id.button_retry);
+			retrybutton = activity.findViewById(R.id.button_retry);
 			if ( !retrybutton.isShown() ) {
 				AlphaAnimation animButton = new AlphaAnimation(0.0f, 1.0f);
 				animButton.setDuration(500);
@@ -587,10 +587,10 @@ public class S07SelectCard extends Scene implements MotionEventListener, CardCon
 				retrybutton.setVisibility(View.VISIBLE);
 			}
 			
-			// Puts the picked card back, and camera angle 8 returns the view. Pick-up uses angle
-			// 6, so the two must stay paired.
+			// Puts the picked card back, and camera angle CAMERA_TABLE01 returns the view. Pick-up
+			// uses angle CAMERA_LISTENER02, so the two must stay paired.
 			m_world.getCards().doSceneReturnPickedUpCard(0, this);
-			m_world.getCamera().setNextCameraAngle(8, 500, 0, ANIMATION_PICKUP, this);
+			m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_TABLE01, 500, 0, ANIMATION_PICKUP, this);
 		}
 		return false;
 	}
@@ -632,7 +632,7 @@ public class S07SelectCard extends Scene implements MotionEventListener, CardCon
 				    }
 
 					bringIndex(c, new DecelerateInterpolator());
-					m_world.getCamera().setNextCameraAngle(6, 250, 0, ANIMATION_PICKUP, this);
+					m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_LISTENER02, 250, 0, ANIMATION_PICKUP, this);
 				}
 			}
 		}
@@ -783,7 +783,7 @@ public class S07SelectCard extends Scene implements MotionEventListener, CardCon
     	final String SAVE_SETTING_DATETIME	= "saveDatetime";
         final int nSaveSpaceCount = 0;
         
-        SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 	        	
         // Writes to slot 0, outside the 1 to 30 range that saveSpread scans, so it never takes up

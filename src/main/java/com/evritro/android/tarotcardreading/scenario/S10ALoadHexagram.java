@@ -11,6 +11,7 @@ import com.evritro.android.glview.globject.motion.MotionEventListener;
 import com.evritro.android.tarotcardreading.Card;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 /**
  * Scene that replays a saved reading: cards rise, form a hexagram, surplus cards are removed, then
@@ -33,7 +34,7 @@ public class S10ALoadHexagram extends Scene implements MotionEventListener, Card
 		m_world.getCards().doSceneLoadStartup(ANIMATION_RISING_ALL,this);
 		
 		// カメラアニメーション
-		m_world.getCamera().setNextCameraAngle(5, 3000, 0,0,null);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_LISTENER01, 3000, 0,0,null);
 		
 
 		// ボタン
@@ -91,7 +92,7 @@ public class S10ALoadHexagram extends Scene implements MotionEventListener, Card
 				break;
 			case ANIMATION_MAKING_HEX:
 				// カメラをひいてカードの除外
-				m_world.getCamera().setNextCameraAngle(8, 900,0,ANIMATION_CLOSING_CAM,S10ALoadHexagram.this);
+				m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_TABLE01, 900,0,ANIMATION_CLOSING_CAM,S10ALoadHexagram.this);
 				// Cards beyond the first 7 are removed while the camera pulls back; no listener is
 				// passed, so nothing waits on this step.
 				m_world.getCards().doSceneRemoveSurplusCard(7,0,null);

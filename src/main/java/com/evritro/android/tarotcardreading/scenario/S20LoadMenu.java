@@ -21,11 +21,13 @@ import android.widget.TextView;
 import com.evritro.android.glview.globject.motion.MotionEventListener;
 import com.evritro.android.tarotcardreading.Cache;
 import com.evritro.android.tarotcardreading.Card;
+import com.evritro.android.tarotcardreading.CardController;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.LoadMenuItem;
 import com.evritro.android.tarotcardreading.LoadMenuList;
 import com.evritro.android.tarotcardreading.MainApplication;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,7 +124,6 @@ public class S20LoadMenu extends Scene implements MotionEventListener, CardContr
 		// リストビューのセット
 		// アイコン画像を読み込み
 		Bitmap icon1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.save_01);
-		BitmapFactory.decodeResource(activity.getResources(), R.drawable.save_01);
 		
 		List<LoadMenuItem> list = new ArrayList<LoadMenuItem>();
 
@@ -139,7 +140,6 @@ public class S20LoadMenu extends Scene implements MotionEventListener, CardContr
 				typeLoad = settings.getInt("saveType" + i,0);
 				String datetime = getDateTimeStr(activity, settings.getString("saveDatetime" + i,""));
 				
-				Bitmap icon = icon1;
 				if(1 == typeLoad){
 					datetime = datetime + " " + activity.getString(R.string.Load_Free);
 				} else if(2 == typeLoad){
@@ -149,7 +149,7 @@ public class S20LoadMenu extends Scene implements MotionEventListener, CardContr
 				}
 				// A missing or non-numeric saveDatetime makes parseLong throw, so every used slot
 				// must store a numeric timestamp string.
-				list.add(new LoadMenuItem(icon, datetime, saveComment, i, Long.parseLong(settings.getString("saveDatetime" + i,"0"))));
+				list.add(new LoadMenuItem(icon1, datetime, saveComment, i, Long.parseLong(settings.getString("saveDatetime" + i,"0"))));
 			}
 		}
 		
@@ -242,8 +242,6 @@ public class S20LoadMenu extends Scene implements MotionEventListener, CardContr
             public boolean onItemLongClick(
                     AdapterView<?> parent, View view, int position, long id) {
             	
-            	boolean flg = true;
-            	
             	if(view_guide.isShown()) {
             		// ガイド表示中は何もしない
             	} else {
@@ -282,7 +280,7 @@ public class S20LoadMenu extends Scene implements MotionEventListener, CardContr
             	}
                 // Always true: the long press is used up, so lifting the finger does not also
                 // click the item and load the reading being deleted.
-                return flg; 
+                return true; 
             }
         });
         
@@ -357,9 +355,9 @@ public class S20LoadMenu extends Scene implements MotionEventListener, CardContr
 			SharedPreferences settings = activity.getSharedPreferences("tarotreading", activity.MODE_PRIVATE);
 			// For each of 22 cards, three ints are read for the slot idLoad: index, normal flag
 			// and load value; a missing key reads as 0.
-			int saveIndex[][]    = new int[22][3];
+			int saveIndex[][]    = new int[CardController.NB_CARD][3];
 			
-			for(int i = 0; i < 22; i++){
+			for(int i = 0; i < CardController.NB_CARD; i++){
 				
 				saveIndex[i][0] = settings.getInt("saveIndex" + i + "_" + idLoad, 0);
 				saveIndex[i][1] = settings.getInt("saveNormal" + i + "_" + idLoad, 0);
@@ -371,7 +369,7 @@ public class S20LoadMenu extends Scene implements MotionEventListener, CardContr
 			
 			m_world.getCards().setSaveIndex(saveIndex);
 			m_world.getCards().doSceneLoadStartup(ANIMATION_RISING_ALL,this);
-			m_world.getCamera().setNextCameraAngle(5, 3000, 0, 0, null);
+			m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_LISTENER01, 3000, 0, 0, null);
 		}
 		
 		// ガイダンスを隠す
@@ -417,7 +415,7 @@ public class S20LoadMenu extends Scene implements MotionEventListener, CardContr
 				break;
 			case ANIMATION_MAKING_HEX:
 				// カメラをひいてカードの除外
-				m_world.getCamera().setNextCameraAngle(8, 900,0,ANIMATION_CLOSING_CAM,S20LoadMenu.this);
+				m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_TABLE01, 900,0,ANIMATION_CLOSING_CAM,S20LoadMenu.this);
 				m_world.getCards().doSceneRemoveSurplusCard(7,0,null);
 				m_world.getCards().flashLightAllCards(1.0f, 1500, 4500);
 				m_world.getTable().startBlink();

@@ -13,6 +13,7 @@ import com.evritro.android.glview.globject.motion.MotionEventListener;
 import com.evritro.android.tarotcardreading.Card;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 /**
  * Shows one received card; a tap picks it up and the card text is displayed once the card is
@@ -57,7 +58,7 @@ public class S80ReceiveFelica extends Scene implements MotionEventListener, Card
 		Card.hit_r = (activity.findViewById(R.id.main_view)).getWidth()/10;
 		
 		m_world.getCards().doSceneInit4Felica(0, null, received_card);
-		m_world.getCamera().setNextCameraAngle(22, 0, 0,0,null);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_FELICARECEIVED, 0, 0,0,null);
 		
 		AdView adView = (AdView)activity.findViewById(R.id.adView);
 		if (adView != null){
@@ -79,7 +80,7 @@ public class S80ReceiveFelica extends Scene implements MotionEventListener, Card
 				if( ignore_touch ) break;
 								
 				m_world.getCards().doScenePickUpCard(0,0,this);
-				m_world.getCamera().setNextCameraAngle(6, 1500, 0,ANIMATION_PICKUP,S80ReceiveFelica.this);
+				m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_LISTENER02, 1500, 0,ANIMATION_PICKUP,S80ReceiveFelica.this);
 
 				ignore_touch = true;
 				break;

@@ -13,6 +13,7 @@ import com.evritro.android.glview.globject.motion.MotionEventListener;
 import com.evritro.android.tarotcardreading.Card;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TCamera;
 
 /**
  * Card-list scene. Touching a card picks it up, touching it again flips it, and the back button
@@ -44,20 +45,20 @@ public class S90CardList extends Scene implements MotionEventListener, CardContr
 
 		m_world.getCards().setListener(this);
 		is_ready = false;
-		m_world.getCamera().setNextCameraAngle(8, 1500.0f, 500, ANIMATION_CAMERA, this);
+		m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_TABLE01, 1500.0f, 500, ANIMATION_CAMERA, this);
 		m_world.getCards().doSceneShowAllCard(ANIMATION_DEPLOYED, this);
 		
-		Button n_btn = (Button)activity.findViewById(R.id.button_menu);
+		Button btn_menu = (Button)activity.findViewById(R.id.button_menu);
 		AlphaAnimation animButton = new AlphaAnimation(0.0f, 1.0f);
 		animButton.setDuration(500);
 		animButton.setStartOffset(0);
 		animButton.setInterpolator(new LinearInterpolator());
-		n_btn.startAnimation(animButton);
-		n_btn.setVisibility(View.VISIBLE);
+		btn_menu.startAnimation(animButton);
+		btn_menu.setVisibility(View.VISIBLE);
 
 		cardview = activity.findViewById(R.id.lo_cardview);
 		cardtext = (WebView)activity.findViewById(R.id.card_webview);
-		backbutton = (Button)activity.findViewById(R.id.button_back);
+		backbutton = activity.findViewById(R.id.button_back);
 		view_guide = activity.findViewById(R.id.lo_guideview);
 
 		guide_status = 0;
@@ -110,7 +111,7 @@ public class S90CardList extends Scene implements MotionEventListener, CardContr
 						// タッチされたカードを拾い上げる
 						if (m_world.getCards().doScenePickUpCard(c, 0, this)) {
 							// カードを表向きにするカメラの準備
-							m_world.getCamera().setNextCameraAngle(6, 250.0f, 0, ANIMATION_PICKUP, this);
+							m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_LISTENER02, 250.0f, 0, ANIMATION_PICKUP, this);
 						}
 					}
 				}
@@ -131,10 +132,7 @@ public class S90CardList extends Scene implements MotionEventListener, CardContr
 	
 	@Override
 	public boolean onClick(View v) {
-		int viewId;
-
-		viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 		case R.id.button_menu:
 			// カードの向きがもとに戻っているかを判定
 			if (m_world.getCards().getLookingCard() == null) {
@@ -160,7 +158,7 @@ public class S90CardList extends Scene implements MotionEventListener, CardContr
 			}
 			m_world.getCards().doSceneReturnPickedUpCard(0, this);
 			// カードをもとの位置に戻すカメラの準備
-			m_world.getCamera().setNextCameraAngle(8, 500.0f, 0, ANIMATION_PICKUP, this);
+			m_world.getCamera().setNextCameraAngle(TCamera.CAMERA_TABLE01, 500.0f, 0, ANIMATION_PICKUP, this);
 			break;
 	    default:
 	    	break;

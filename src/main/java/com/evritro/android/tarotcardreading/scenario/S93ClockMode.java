@@ -17,6 +17,7 @@ import com.evritro.android.glview.globject.motion.MotionEventListener;
 import com.evritro.android.tarotcardreading.Card;
 import com.evritro.android.tarotcardreading.CardControllerEventListener;
 import com.evritro.android.tarotcardreading.R;
+import com.evritro.android.tarotcardreading.TarotWorld;
 
 import java.util.Calendar;
 
@@ -32,7 +33,7 @@ public class S93ClockMode extends Scene implements MotionEventListener, CardCont
 	 * Time of the last demo start, in TimeManager.currenttime units, which are treated as
 	 * milliseconds.
 	 */
-	private long w = 0;
+	private long lastDemoTime = 0;
 	private TranslateAnimation animText = null;
 	private TextView c_text = null;
 	private boolean filt = true;
@@ -50,13 +51,13 @@ public class S93ClockMode extends Scene implements MotionEventListener, CardCont
 		c_text.startAnimation(animText);
 		c_text.setVisibility(View.VISIBLE);
 		
-		Button n_btn = (Button)activity.findViewById(R.id.button_menu);
+		Button btn_menu = (Button)activity.findViewById(R.id.button_menu);
 		AlphaAnimation animButton = new AlphaAnimation(0.0f, 1.0f);
 		animButton.setDuration(500);
 		animButton.setStartOffset(0);
 		animButton.setInterpolator(new LinearInterpolator());
-		n_btn.startAnimation(animButton);
-		n_btn.setVisibility(View.VISIBLE);
+		btn_menu.startAnimation(animButton);
+		btn_menu.setVisibility(View.VISIBLE);
 		
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -80,7 +81,7 @@ public class S93ClockMode extends Scene implements MotionEventListener, CardCont
 		case MotionEvent.ACTION_UP:
 			m_world.getCards().doSceneFirstDemo(this, 50);
 			// Touching restarts the 60-second idle timer.
-			w = TimeManager.currenttime;
+			lastDemoTime = TimeManager.currenttime;
 			break;
 		default:
 			break;
@@ -96,9 +97,9 @@ public class S93ClockMode extends Scene implements MotionEventListener, CardCont
 			filt = !filt;
 			// The trackball toggles between drawing modes 2 and 0, starting from filt = true.
 			if (filt) {
-				m_world.setDrawingMode(2);
+				m_world.setDrawingMode(TarotWorld.DRAWMODE_HIGH);
 			} else {
-				m_world.setDrawingMode(0);
+				m_world.setDrawingMode(TarotWorld.DRAWMODE_LOW);
 			}
 			break;
 		default:
@@ -109,10 +110,7 @@ public class S93ClockMode extends Scene implements MotionEventListener, CardCont
 	
 	@Override
 	public boolean onClick(View v) {
-		int viewId;
-
-		viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 		case R.id.button_menu:
 			setNextScene(new S01MainMenu());
 			break;
@@ -127,11 +125,11 @@ public class S93ClockMode extends Scene implements MotionEventListener, CardCont
 		long ct;
 		
 		ct = TimeManager.currenttime;
-		// Replays the demo when 60000 ms have passed since the last start. With w = 0 initially,
-		// the first frame triggers it at once.
-		if (ct > w + 60000) {
+		// Replays the demo when 60000 ms have passed since the last start. With lastDemoTime = 0
+		// initially, the first frame triggers it at once.
+		if (ct > lastDemoTime + 60000) {
 			m_world.getCards().doSceneFirstDemo(this, 50);
-			w = ct;
+			lastDemoTime = ct;
 		}
 	}
 
@@ -144,7 +142,7 @@ public class S93ClockMode extends Scene implements MotionEventListener, CardCont
 		switch (animationid) {
 		case ANIMATION_CAMERAMOVE:	// カメラの移動が終了した
 			m_world.getCards().doSceneFirstDemo(this, 50);
-			w = TimeManager.currenttime;
+			lastDemoTime = TimeManager.currenttime;
 			break;
 		}
 	}

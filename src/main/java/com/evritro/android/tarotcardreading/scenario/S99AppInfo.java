@@ -96,9 +96,6 @@ public class S99AppInfo extends Scene implements MotionEventListener, CardContro
 		}
 		((TextView)activity.findViewById(R.id.info_appver)).setText("Version " + info.versionName);
 
-		activity.getString(R.string.copyright_years);
-		TextView view = (TextView)activity.findViewById(R.id.info_copyright);
-		
 		LinearInterpolator commonInterpolator = new LinearInterpolator();
 		hideView(activity.findViewById(R.id.lo_mainmenu), commonInterpolator);
 		hideView(activity.findViewById(R.id.lo_topbanner), commonInterpolator);
@@ -140,19 +137,19 @@ public class S99AppInfo extends Scene implements MotionEventListener, CardContro
 				AnimationSet as = new AnimationSet(false);
 				// A zero-length rotation with fillAfter keeps the card at its current rotation, 0
 				// or 180 degrees, while it fades.
-				RotateAnimation sc = new RotateAnimation(secretrot, secretrot,
+				RotateAnimation rot = new RotateAnimation(secretrot, secretrot,
 						Animation.RELATIVE_TO_SELF,
 						0.5f,
 						Animation.RELATIVE_TO_SELF,
 						0.5f);
-				sc.setDuration(0);
-				sc.setInterpolator(li);
+				rot.setDuration(0);
+				rot.setInterpolator(li);
 				AlphaAnimation aa = new AlphaAnimation(1.0f, 0.0f);
 				aa.setDuration(1000);
 				aa.setStartOffset(0);
 				aa.setInterpolator(new LinearInterpolator());
 				as.addAnimation(aa);
-				as.addAnimation(sc);
+				as.addAnimation(rot);
 				as.setFillBefore(true);
 				as.setFillAfter(true);
 				as.setAnimationListener(this);
@@ -174,19 +171,19 @@ public class S99AppInfo extends Scene implements MotionEventListener, CardContro
 				// 表示の設定
 				LinearInterpolator li = new LinearInterpolator();
 				AnimationSet as = new AnimationSet(false);
-				RotateAnimation sc = new RotateAnimation(secretrot, secretrot,
+				RotateAnimation rot = new RotateAnimation(secretrot, secretrot,
 						Animation.RELATIVE_TO_SELF,
 						0.5f,
 						Animation.RELATIVE_TO_SELF,
 						0.5f);
-				sc.setDuration(0);
-				sc.setInterpolator(li);
+				rot.setDuration(0);
+				rot.setInterpolator(li);
 				AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
 				aa.setDuration(1000);
 				aa.setStartOffset(0);
 				aa.setInterpolator(new LinearInterpolator());
 				as.addAnimation(aa);
-				as.addAnimation(sc);
+				as.addAnimation(rot);
 				as.setFillBefore(true);
 				as.setFillAfter(true);
 				as.setAnimationListener(this);
