@@ -3,6 +3,7 @@ package com.evritro.android.tarotcardreading;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,7 +58,7 @@ public class AppHarness {
 		AppHarness h = new AppHarness();
 		h.activity = (intentOrNull == null ? Robolectric.buildActivity(MainActivity.class)
 				: Robolectric.buildActivity(MainActivity.class, intentOrNull)).setup().get();
-		h.frames = new FrameDriver((TarotGLView) h.activity.findViewById(R.id.main_view));
+		h.frames = new FrameDriver(h.activity.findViewById(R.id.main_view));
 		last = h;
 		return h;
 	}
@@ -81,6 +83,18 @@ public class AppHarness {
 		return activity.findViewById(id);
 	}
 
+	/** The main view's world, read from its field. */
+	public TarotWorld world() {
+		return ReflectionHelpers.getField(view(R.id.main_view), "world");
+	}
+
+	/** Waits for the latest AlertDialog to show, and returns it. */
+	public AlertDialog dialog() {
+		assertTrue("no dialog", frames.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 2000));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	/** A user's tap on a button: it must be on screen and enabled. */
 	public void click(int viewId) {
 		View v = view(viewId);
@@ -91,7 +105,7 @@ public class AppHarness {
 
 	/** A tap at the projected screen point of the card at that position of the deck order. */
 	public void touchCard(int cardIndex) {
-		TarotWorld w = ReflectionHelpers.getField(view(R.id.main_view), "world");
+		TarotWorld w = world();
 		float[] p = w.getCards().getCardWithOrder(cardIndex).getScreenPosition();
 		View v = view(R.id.main_view);
 		assertTrue("card " + cardIndex + " is off screen", p[0] >= 0 && p[1] >= 0 && p[0] < v.getWidth() && p[1] < v.getHeight());

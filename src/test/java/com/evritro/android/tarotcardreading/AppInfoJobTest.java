@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -24,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: app info shows the version, mails support with the device and app details, and turns up a random card. */
+/** App info shows the version, mails support with the device and app details, and turns up a random card. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoJobTest {
 	@Test
@@ -78,12 +77,8 @@ public class AppInfoJobTest {
 
 	/** A tap low on the screen, away from the buttons. */
 	private static void tap(AppHarness h) {
-		long t = SystemClock.uptimeMillis();
 		float x = h.view(R.id.main_view).getWidth() / 2f, y = h.view(R.id.main_view).getHeight() * 0.9f;
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-			h.activity.dispatchTouchEvent(e);
-			e.recycle();
-		}
+		h.touch(MotionEvent.ACTION_DOWN, x, y);
+		h.touch(MotionEvent.ACTION_UP, x, y);
 	}
 }

@@ -35,7 +35,7 @@ public class AssetPagesTest {
 				check(assets, String.format("html/CardMeaning%02d%s-%s.html", no, pos, sfx), name, word, missing);
 				check(assets, String.format("html/Romance/Romance%02d%s-%s.html", no, pos, sfx), name, word, missing);
 				check(assets, String.format("html/Career/Career%02d%s-%s.html", no, pos, sfx), name, word, missing);
-				check(assets, String.format("%s/felica/felica_%02d_%s.html", "ja", no, pos.toLowerCase()), name, word, missing);
+				check(assets, String.format("ja/felica/felica_%02d_%s.html", no, pos.toLowerCase()), name, word, missing);
 			}
 		}
 		assertTrue("missing or wrong pages: " + missing, missing.isEmpty());

@@ -18,12 +18,11 @@ import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import gldriver.StandInGL;
 
-/** Job 8: the card list lays out all 22 cards; a tap on each opens its own meaning, a second tap reverses it. */
+/** The card list lays out all 22 cards; a tap on each opens its own meaning, a second tap reverses it. */
 @RunWith(RobolectricTestRunner.class)
 public class CardListJobTest {
 	private AppHarness h;
@@ -34,7 +33,7 @@ public class CardListJobTest {
 		// the guide comes once the deal has ended
 		assertTrue("cards never dealt", h.frames.runUntil(() -> h.view(R.id.lo_guideview).isShown(), 8000));
 		assertEquals(h.activity.getString(R.string.hint_list), ((TextView) h.view(R.id.guide_textview)).getText().toString());
-		CardController cards = world().getCards();
+		CardController cards = h.world().getCards();
 		for (int i = 0; i < 22; i++) {
 			float[] p = cards.getCardWithOrder(i).getPosition();
 			assertEquals("card " + i + " x", (i < 20 ? 0 : 5.4f) + (i % 5 - 2) * 1.8f, p[0], 0.01f);
@@ -54,15 +53,13 @@ public class CardListJobTest {
 			final Card card = cards.getCard(i);
 			// a user taps the next card once this one has landed and the camera stopped
 			assertTrue(h.frames.runUntil(() -> cards.getLookingCard() == null && !card.is_looked
-					&& !card.isPlaying() && !world().getCamera().isPlaying(), 2000));
+					&& !card.isPlaying() && !h.world().getCamera().isPlaying(), 2000));
 			assertTrue("card " + i + " goes back upright", card.isNormalPosition());
 		}
 
 		// with a card held, the menu asks first
 		h.click(R.id.button_menu);
-		assertTrue(h.frames.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 2000));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = h.dialog();
 		assertEquals(h.activity.getString(R.string.Message_ReturnToMenu), shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(h.runUntilScene(S01MainMenu.class, 2000));
@@ -100,9 +97,5 @@ public class CardListJobTest {
 				&& String.valueOf(shadowOf(wv).getLastLoadedUrl()).endsWith("/html/" + page), 4000));
 		assertEquals("file:///android_asset/html/" + page, shadowOf(wv).getLastLoadedUrl());
 		assertTrue(h.view(R.id.button_back).isShown());
-	}
-
-	private TarotWorld world() {
-		return ReflectionHelpers.getField(h.view(R.id.main_view), "world");
 	}
 }

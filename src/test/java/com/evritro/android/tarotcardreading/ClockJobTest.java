@@ -18,9 +18,8 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: a card tap on the main menu opens the clock, which shows the time as HH:mm; the menu button returns. */
+/** A card tap on the main menu opens the clock, which shows the time as HH:mm; the menu button returns. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockJobTest {
 	@Test
@@ -49,7 +48,7 @@ public class ClockJobTest {
 
 	/** The idle demo moves the cards about: the first position whose card is on the view, clear of the menu. */
 	private static int cardOnScreen(AppHarness h) {
-		TarotWorld w = ReflectionHelpers.getField(h.view(R.id.main_view), "world");
+		TarotWorld w = h.world();
 		View v = h.view(R.id.main_view);
 		Rect menu = new Rect(), banner = new Rect();
 		h.view(R.id.lo_mainmenu).getGlobalVisibleRect(menu);

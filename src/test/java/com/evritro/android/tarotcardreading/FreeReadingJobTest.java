@@ -25,16 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: the free hexagram reading, from the spread menu to the card meanings and back. */
+/** The free hexagram reading, from the spread menu to the card meanings and back. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeReadingJobTest {
 
 	static CardController cards(AppHarness h) {
-		return ReflectionHelpers.<TarotWorld>getField(h.view(R.id.main_view), "world").getCards();
+		return h.world().getCards();
 	}
 
 	static String url(AppHarness h, int webViewId) {
@@ -101,8 +99,7 @@ public class FreeReadingJobTest {
 	/** Back to the menu through the confirmation dialog. */
 	static void menuWithConfirm(AppHarness h) {
 		h.click(R.id.button_menu);
-		assertTrue(h.frames.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 2000));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		h.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(h.runUntilScene(S01MainMenu.class, 2000));
 		assertTrue(h.frames.runUntil(() -> h.view(R.id.lo_mainmenu).isShown(), 5000));
 	}
@@ -111,7 +108,7 @@ public class FreeReadingJobTest {
 	public void dragShuffleCutOpenAndReadTheCards() {
 		AppHarness h = AppHarness.toMainMenu();
 		chooseSpread(h, R.id.button_tarot1);
-		assertEquals(1, (int) ((MainApplication) h.activity.getApplication()).iTarotMode);
+		assertEquals(1, ((MainApplication) h.activity.getApplication()).iTarotMode);
 		drag(h);
 		assertTrue(h.view(R.id.button_next).isEnabled());
 		readToSelectCard(h);

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the main menu: banner and buttons, the notice page once, ad strip, demo, catalog, clock. */
+/** The main menu: banner and buttons, the notice page once, ad strip, demo, catalog, clock. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuJobTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 11: the Menu key offers the draw quality, kept in file "tarotconfig"; Back offers Close, which quits. */
+/** The Menu key offers the draw quality, kept in file "tarotconfig"; Back offers Close, which quits. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsMenuJobTest {
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
@@ -16,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the love and career spreads are locked until bought; a bought love spread reads Romance pages. */
+/** The love and career spreads are locked until bought; a bought love spread reads Romance pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumJobTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: a launch with a received card number shows that card; a tap opens its page. */
+/** A launch with a received card number shows that card; a tap opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedCardJobTest {
 

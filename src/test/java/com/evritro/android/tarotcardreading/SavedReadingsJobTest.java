@@ -28,11 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 6, saving a reading from S07's save panel, and job 7, the saved readings (S20): both use
+ * Saving a reading from S07's save panel, and the saved readings (S20): both use
  * prefs "tarotreading" with keys saveType/saveDatetime/saveComment N and saveIndex/saveNormal j_N.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,7 @@ public class SavedReadingsJobTest {
 
 		// a long press deletes after the confirmation
 		press(1, ViewConfiguration.getLongPressTimeout() + 100);
-		AlertDialog confirm = dialog();
+		AlertDialog confirm = h.dialog();
 		assertEquals(h.activity.getString(R.string.LoadMenuConfirm), shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		h.frames.runFor(100);
@@ -131,7 +130,7 @@ public class SavedReadingsJobTest {
 		assertEquals("", edit.getText().toString());
 		edit.setText(comment);
 		h.click(R.id.button_fix);
-		AlertDialog d = dialog();
+		AlertDialog d = h.dialog();
 		String msg = shadowOf(d).getMessage().toString();
 		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		h.frames.frame();
@@ -148,12 +147,6 @@ public class SavedReadingsJobTest {
 		assertTrue(h.view(R.id.lo_loadview).isShown());
 		h.click(R.id.button_dummy);
 		assertTrue(h.frames.runUntil(() -> !h.view(R.id.lo_guideview2).isShown(), 2000));
-	}
-
-	private AlertDialog dialog() {
-		assertTrue("no dialog", h.frames.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 2000));
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private String guide() {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: splash, update check, ad list, then the main menu after 3 s or at a touch. */
+/** Splash, update check, ad list, then the main menu after 3 s or at a touch. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
