@@ -41,9 +41,9 @@ public class MotionElement extends Element {
 	}
 
 	public void play() {
-		play(0, 0);
-		play(1, 0);
-		play(2, 0);
+		play(Motion.POSITION, 0);
+		play(Motion.ROTATION, 0);
+		play(Motion.SCALE, 0);
 	}
 	public void play(long milliseconds) {
 		long t = TimeManager.currenttime;
