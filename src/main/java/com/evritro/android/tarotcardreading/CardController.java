@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evritro.android.glview.ExtMath;
 import com.evritro.android.glview.globject.Bone;
 import com.evritro.android.glview.globject.motion.KeyFrameMotion;
+import com.evritro.android.glview.globject.motion.Motion;
 import com.evritro.android.glview.globject.motion.NullMotion;
 import com.evritro.android.glview.globject.motion.PermanentMotion;
 import com.evritro.android.tarotcardreading.models.CardModel;
@@ -279,8 +280,8 @@ public class CardController {
 		// jumps; slot 1 is emptied so no rotation keyframes fight the physics.
 		for(int i=0;i<NB_CARD;i++){
 			shufmot[i].clearVelocity();
-			cards[i].setNextMotion(0, shufmot[i]);
-			cards[i].setNextMotion(1, new NullMotion());
+			cards[i].setNextMotion(Motion.POSITION, shufmot[i]);
+			cards[i].setNextMotion(Motion.ROTATION, new NullMotion());
 			shufmot[i].setPosition(cards[i].getPosition());
 			cards[i].play();
 		}
@@ -709,18 +710,18 @@ public class CardController {
 	    		kmpos.setKey(0, ExtMath.sin((int)ang)*9f, 0, ExtMath.sin(((int)ang+90)%360)* 9f);
 	    		kmpos.setNextKeyTime(0, 1500);
 	    		kmpos.setNextCurveParameter(0, 0, 0);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, 0, ang, cards[order[i]].isNormalPosition()?0:180);
 	    		kmrot.setNextKeyTime(0, 1500);
 	    		kmrot.setNextCurveParameter(0, 0, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	
 	    		// Delay interval*(21-i): the card at the last position starts first and position 0
 	    		// starts last, 21 intervals later.
 	    		cards[order[i]].setNextParentBone(ch[0],interval*(21-i));
-	    		cards[order[i]].play(0,interval*(21-i)+1);
-	    		cards[order[i]].play(1,interval*(21-i)+1);
+	    		cards[order[i]].play(Motion.POSITION,interval*(21-i)+1);
+	    		cards[order[i]].play(Motion.ROTATION,interval*(21-i)+1);
 	    		nb_movingcard++;
 	    	}
 	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
@@ -734,18 +735,18 @@ public class CardController {
 	    		kmpos.setKey(0, ExtMath.sin((int)ang)*8f, 0, ExtMath.sin(((int)ang+90)%360)* 8f);
 	    		kmpos.setNextKeyTime(0, 1500);
 	    		kmpos.setNextCurveParameter(0, 1, 0);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, 0, ang, cards[order[i]].isNormalPosition()?0:180);
 	    		kmrot.setNextKeyTime(0, 1500);
 	    		kmrot.setNextCurveParameter(0, 1, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	
 	    		// Even positions go to ch[0] and odd ones to ch[1], splitting the ring between two
 	    		// holder bones.
 	    		cards[order[i]].setNextParentBone(ch[i%2],interval*(21-i));
-	    		cards[order[i]].play(0,interval*(21-i)+1);
-	    		cards[order[i]].play(1,interval*(21-i)+1);
+	    		cards[order[i]].play(Motion.POSITION,interval*(21-i)+1);
+	    		cards[order[i]].play(Motion.ROTATION,interval*(21-i)+1);
 	    		nb_movingcard++;
 	    	}
 	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
@@ -770,17 +771,17 @@ public class CardController {
 	    		for (int j=0;j<3;j++) {
 	    			kmpos.setNextCurveParameter(j, 0, 0);
 	    		}
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, pattern2[i][3],pattern2[i][4],pattern2[i][5]);
 	    		kmrot.setNextKeyTime(0, 333);
 	    		kmrot.setNextCurveParameter(0, 0, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	    		cards[order[i]].setNextParentBone(ch[3],0);
 	    	}
 	    	for(int i = 0;i<NB_CARD;i++) {
-	    		cards[order[i]].play(0,1);
-	    		cards[order[i]].play(1,1);
+	    		cards[order[i]].play(Motion.POSITION,1);
+	    		cards[order[i]].play(Motion.ROTATION,1);
 	    		nb_movingcard++;
 	    	}
 	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO2,2000,100,0,objCam);
@@ -799,16 +800,16 @@ public class CardController {
 	    		kmpos.setNextKeyTime(1, 1500);
 	    		kmpos.setNextCurveParameter(0, 2, 0);
 	    		kmpos.setNextCurveParameter(1, 0, 1);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, 0, ang, cards[order[i]].isNormalPosition()?0:180);
 	    		kmrot.setNextKeyTime(0, 750);
 	    		kmrot.setNextCurveParameter(0, 0, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	    		// p+4 selects ch[4] or ch[5], the two children of ch[3].
 	    		cards[order[i]].setNextParentBone(ch[p+4],interval*(21-i));
-	    		cards[order[i]].play(0,interval*(21-i)+1);
-	    		cards[order[i]].play(1,interval*(21-i)+1);
+	    		cards[order[i]].play(Motion.POSITION,interval*(21-i)+1);
+	    		cards[order[i]].play(Motion.ROTATION,interval*(21-i)+1);
 	    		nb_movingcard++;
 	    	}
 	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO2,2000,100,0,objCam);
@@ -824,16 +825,16 @@ public class CardController {
 	    		kmpos.setKey(0, -ExtMath.sin((int)ang)*6f, 1f+i*0.8f, ExtMath.sin(((int)ang+90)%360)* 6f);
 	    		kmpos.setNextKeyTime(0, 1500);
 	    		kmpos.setNextCurveParameter(0, 0, 0);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, 0, -ang, cards[order[i]].isNormalPosition()?80:260);
 	    		kmrot.setNextKeyTime(0, 2000);
 	    		kmrot.setNextCurveParameter(0, 1, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	    		
 	    		cards[order[i]].setNextParentBone(ch[2],3*interval*i);
-	    		cards[order[i]].play(0,1+3*interval*i);
-	    		cards[order[i]].play(1,1+3*interval*i);
+	    		cards[order[i]].play(Motion.POSITION,1+3*interval*i);
+	    		cards[order[i]].play(Motion.ROTATION,1+3*interval*i);
 	    		nb_movingcard++;
 	    	}
 	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
@@ -849,16 +850,16 @@ public class CardController {
 	    		kmpos.setKey(0, -ExtMath.sin((int)ang)*6f, 1f+i*0.6f, ExtMath.sin(((int)ang+90)%360)* 6f);
 	    		kmpos.setNextKeyTime(0, 1500);
 	    		kmpos.setNextCurveParameter(0, 0, 0);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, 0, -ang, cards[order[i]].isNormalPosition()?70:250);
 	    		kmrot.setNextKeyTime(0, 2000);
 	    		kmrot.setNextCurveParameter(0, 1, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	    		
 	    		cards[order[i]].setNextParentBone(ch[2],3*interval*i);
-	    		cards[order[i]].play(0,1+3*interval*i);
-	    		cards[order[i]].play(1,1+3*interval*i);
+	    		cards[order[i]].play(Motion.POSITION,1+3*interval*i);
+	    		cards[order[i]].play(Motion.ROTATION,1+3*interval*i);
 	    		nb_movingcard++;
 	    	}
 	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO2,2000,100,0,objCam);
@@ -879,16 +880,16 @@ public class CardController {
 	    		kmpos.setKey(0, -ExtMath.sin((int)ang)*4f, 1f+i*0.6f, ExtMath.sin(((int)ang+90)%360)* 4f);
 	    		kmpos.setNextKeyTime(0, 1500);
 	    		kmpos.setNextCurveParameter(0, 0, 0);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, 0, -ang, cards[order[i]].isNormalPosition()?80*sgn:260*sgn);
 	    		kmrot.setNextKeyTime(0, 1000);
 	    		kmrot.setNextCurveParameter(0, 1, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	
 	    		cards[order[i]].setNextParentBone(ch[(i%2>0)?8:2],3*interval*i);
-	    		cards[order[i]].play(0,1+3*interval*i);
-	    		cards[order[i]].play(1,1+3*interval*i);
+	    		cards[order[i]].play(Motion.POSITION,1+3*interval*i);
+	    		cards[order[i]].play(Motion.ROTATION,1+3*interval*i);
 	    		nb_movingcard++;
 	    	}
 	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
@@ -903,15 +904,15 @@ public class CardController {
 	    		kmpos.setKey(0, pattern[i][0],pattern[i][1],pattern[i][2]);
 	    		kmpos.setNextKeyTime(0, 1500);
 	    		kmpos.setNextCurveParameter(0, 0.5f, 0);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, pattern[i][3],pattern[i][4],pattern[i][5]);
 	    		kmrot.setNextKeyTime(0, 1000);
 	    		kmrot.setNextCurveParameter(0, 0.5f, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	    		cards[order[i]].setNextParentBone(zero,9*interval*i);
-	    		cards[order[i]].play(0,1+9*interval*i);
-	    		cards[order[i]].play(1,1+9*interval*i);
+	    		cards[order[i]].play(Motion.POSITION,1+9*interval*i);
+	    		cards[order[i]].play(Motion.ROTATION,1+9*interval*i);
 	    		nb_movingcard++;
 	    	}
 	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO_NEAR,2000,100,0,objCam);
@@ -927,15 +928,15 @@ public class CardController {
 	    		kmpos.setKey(0, ExtMath.sin((int)angy)*2.4f*(i%2+1), ExtMath.sin(((int)angy+90)%360)* 2.4f*(i%2+1), 0);
 	    		kmpos.setNextKeyTime(0, 2000);
 	    		kmpos.setNextCurveParameter(0, 0.5f, 0);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, 0, 0, cards[order[i]].isNormalPosition()?-angy:180-angy);
 	    		kmrot.setNextKeyTime(0, 2000);
 	    		kmrot.setNextCurveParameter(0, 0.5f, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	    		cards[order[i]].setNextParentBone(ch[i%2],2*interval*(NB_CARD-i));
-	    		cards[order[i]].play(0,1+2*interval*(NB_CARD-i));
-	    		cards[order[i]].play(1,1+2*interval*(NB_CARD-i));
+	    		cards[order[i]].play(Motion.POSITION,1+2*interval*(NB_CARD-i));
+	    		cards[order[i]].play(Motion.ROTATION,1+2*interval*(NB_CARD-i));
 	    		nb_movingcard++;
 	    	}
 	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO2,2000,100,0,objCam);
@@ -958,7 +959,7 @@ public class CardController {
 	    		kmpos.setNextKeyTime(1, 1500);
 	    		kmpos.setNextCurveParameter(0, 0, 0);
 	    		kmpos.setNextCurveParameter(1, 0, 0);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, 0, ang, cards[order[i]].isNormalPosition()?0:180);
 	    		kmrot.setKey(1, 0, ang+360, cards[order[i]].isNormalPosition()?0:180);
@@ -968,12 +969,12 @@ public class CardController {
 	    		kmrot.setNextKeyTime(1, 1500);
 	    		kmrot.setNextCurveParameter(0, 0, 0);
 	    		kmrot.setNextCurveParameter(1, 0, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	    		cards[order[i]].setNextParentBone(ch[3],3000*(i%2));
 	    	}
 	    	for(int i = 0;i<NB_CARD;i++) {
-	    		cards[order[i]].play(0,3000*(i%2)+1);
-	    		cards[order[i]].play(1,3000*(i%2)+1);
+	    		cards[order[i]].play(Motion.POSITION,3000*(i%2)+1);
+	    		cards[order[i]].play(Motion.ROTATION,3000*(i%2)+1);
 	    		nb_movingcard++;
 	    	}
 	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO_NEAR,2000,100,0,objCam);
@@ -999,17 +1000,17 @@ public class CardController {
 	    		kmpos.setNextCurveParameter(0, 0, 0);
 	    		kmpos.setNextCurveParameter(1, 0, 0);
 	    		kmpos.setNextCurveParameter(2, 0, 0);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 
 	    		kmrot.setKey(0, 0, 0, cards[order[i]].isNormalPosition()?-angy:180-angy);
 	    		kmrot.setNextKeyTime(0, 1500);
 	    		kmrot.setNextCurveParameter(0, 1, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	    	}
 	    	for(int i = 0;i<NB_CARD;i++) {
 	    		cards[order[i]].setNextParentBone(zero,i*100);
-	    		cards[order[i]].play(0,i*100+1);
-	    		cards[order[i]].play(1,i*100+1);
+	    		cards[order[i]].play(Motion.POSITION,i*100+1);
+	    		cards[order[i]].play(Motion.ROTATION,i*100+1);
 	    		nb_movingcard++;
 	    	}
 	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO2,2000,100,0,objCam);
@@ -1028,7 +1029,7 @@ public class CardController {
 	    		kmpos.setNextKeyTime(1, 600);
 	    		kmpos.setNextCurveParameter(0, 0, 0);
 	    		kmpos.setNextCurveParameter(1, 0, 2);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, 0, ang, cards[order[i]].isNormalPosition()?30:210);
 	    		kmrot.setKey(1, 0, ang+15, cards[order[i]].isNormalPosition()?30:210);
@@ -1036,14 +1037,14 @@ public class CardController {
 	    		kmrot.setNextKeyTime(1, 600);
 	    		kmrot.setNextCurveParameter(0, 0, 0);
 	    		kmrot.setNextCurveParameter(1, 0, 0);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	
 
 	    		// The wave is the only demo that sets is_self_lieten, so when all its cards stop,
 	    		// didMoveAllCards switches the camera for the cutter mode it just selected.
 	    		cards[order[i]].setNextParentBone(ch[7],6*interval*i);
-	    		cards[order[i]].play(0,1+6*interval*i);
-	    		cards[order[i]].play(1,1+6*interval*i);
+	    		cards[order[i]].play(Motion.POSITION,1+6*interval*i);
+	    		cards[order[i]].play(Motion.ROTATION,1+6*interval*i);
 	    		nb_movingcard++;
 	    	}
 	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
@@ -1083,13 +1084,13 @@ public class CardController {
 	    		kmrot.setNextKey(1, 2);
 	    		kmrot.setNextKey(2, 0);
 
-	    		cards[order[i]].setNextMotion(0,kmpos);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	    	}
 	    	for(int i = 0;i<NB_CARD;i++) {
 	    		cards[order[i]].setNextParentBone(ch[6],60*(NB_CARD-i));
-	    		cards[order[i]].play(0,60*(NB_CARD-i)+1);
-	    		cards[order[i]].play(1,60*(NB_CARD-i)+1);
+	    		cards[order[i]].play(Motion.POSITION,60*(NB_CARD-i)+1);
+	    		cards[order[i]].play(Motion.ROTATION,60*(NB_CARD-i)+1);
 	    		nb_movingcard++;
 	    	}
 	    	if (objCam!=null) objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000,100,0,objCam);
@@ -1106,16 +1107,16 @@ public class CardController {
 	    		kmpos.setKey(0, ExtMath.sin((int)ang)*(10f*p+5f), p*2f, ExtMath.sin(((int)ang+90)%360)*(10f*p+5f));
 	    		kmpos.setNextKeyTime(0, 1000);
 	    		kmpos.setNextCurveParameter(0, 2, 3);
-	    		cards[order[i]].setNextMotion(0,kmpos);
+	    		cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
 	    		
 	    		kmrot.setKey(0, 0, ang, cards[order[i]].isNormalPosition()?0:180);
 	    		kmrot.setNextKeyTime(0, 1000);
 	    		kmrot.setNextCurveParameter(0, 2, 3);
-	    		cards[order[i]].setNextMotion(1,kmrot);
+	    		cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
 	
 	    		cards[order[i]].setNextParentBone(ch[p+2],interval*(21-i));
-	    		cards[order[i]].play(0,interval*(21-i)+1);
-	    		cards[order[i]].play(1,interval*(21-i)+1);
+	    		cards[order[i]].play(Motion.POSITION,interval*(21-i)+1);
+	    		cards[order[i]].play(Motion.ROTATION,interval*(21-i)+1);
 	    		nb_movingcard++;
 	    	}
 	    	objCam.setNextCameraAngle(TCamera.CAMERA_DEMO,2000, 100,0,objCam);
@@ -1157,10 +1158,10 @@ public class CardController {
 	    	kmpos.setNextCurveParameter(1, 0, 1);
 	    	int interval = 33;
 	    	cards[order[i]].setNextParentBone(zero,interval*i);
-	    	cards[order[i]].setNextMotion(0,kmpos);
-	    	cards[order[i]].setNextMotion(1,kmrot);
-	    	cards[order[i]].play(0,interval*i+1);
-	    	cards[order[i]].play(1,interval*i+1);
+	    	cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
+	    	cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
+	    	cards[order[i]].play(Motion.POSITION,interval*i+1);
+	    	cards[order[i]].play(Motion.ROTATION,interval*i+1);
 	    	nb_movingcard++;
 	    }
 		
@@ -1206,11 +1207,11 @@ public class CardController {
 			kmpos.setNextCurveParameter(0, 0, 0);
 			kmrot.setNextCurveParameter(0, 0, 1);
 			
-			cards[order[i]].setNextMotion(0, kmpos);
-			cards[order[i]].setNextMotion(1, kmrot);
+			cards[order[i]].setNextMotion(Motion.POSITION, kmpos);
+			cards[order[i]].setNextMotion(Motion.ROTATION, kmrot);
 			// Every card starts after the same 750 ms delay; only the Z of its key differs.
-			cards[order[i]].play(0,750);
-			cards[order[i]].play(1,750);
+			cards[order[i]].play(Motion.POSITION,750);
+			cards[order[i]].play(Motion.ROTATION,750);
 			nb_movingcard++;
 		}
 	}
@@ -1274,8 +1275,8 @@ public class CardController {
 			// The card's current pose is fixed before the new keyframes are attached, so the first
 			// key starts from where the card is.
 			cards[order[i]].fixPosition();
-			cards[order[i]].setNextMotion(0, kmpos);
-			cards[order[i]].setNextMotion(1, new NullMotion());
+			cards[order[i]].setNextMotion(Motion.POSITION, kmpos);
+			cards[order[i]].setNextMotion(Motion.ROTATION, new NullMotion());
 			cards[order[i]].play(1);
 		}
 		resetDrawingOrder();
@@ -1314,8 +1315,8 @@ public class CardController {
 				kmpos.setKey(0, 0, 2, 0.22f - i * 0.01f);
 				kmpos.setNextKeyTime(0, 750);
 				kmpos.setNextCurveParameter(0, 2, 0.5f);
-				cards[order[i]].setNextMotion(0, kmpos);
-				cards[order[i]].play(0, 1);
+				cards[order[i]].setNextMotion(Motion.POSITION, kmpos);
+				cards[order[i]].play(Motion.POSITION, 1);
 				nb_movingcard++;
 				// Cards of the chosen pile are pulled to the front in their current order; later
 				// ones land after the earlier ones because k advances each time.
@@ -1361,7 +1362,7 @@ public class CardController {
 				kmpos.setKey(0, 0, 0, 0.22f - i * 0.01f);
 				kmpos.setNextKeyTime(0, 1000);
 				kmpos.setNextCurveParameter(0, 0, 0.5f);
-				cards[order[i]].setNextMotion(0, kmpos);
+				cards[order[i]].setNextMotion(Motion.POSITION, kmpos);
 				// Delays are kept per card number so they can be applied after the loop, when
 				// order has already been rearranged. The chosen pile starts after 500 ms; all
 				// others start at once and slide away to y = -5.
@@ -1372,12 +1373,12 @@ public class CardController {
 				kmpos.setKey(0, 0, -5f, 0.22f - i * 0.01f);
 				kmpos.setNextKeyTime(0, 2000);
 				kmpos.setNextCurveParameter(0, 0, 0);
-				cards[order[i]].setNextMotion(0, kmpos);
+				cards[order[i]].setNextMotion(Motion.POSITION, kmpos);
 				delays[order[i]] = 0;
 				nb_movingcard++;
 			}
 		}
-		for (int i = 0; i < NB_CARD; i++) cards[order[i]].play(0, delays[order[i]]);
+		for (int i = 0; i < NB_CARD; i++) cards[order[i]].play(Motion.POSITION, delays[order[i]]);
 		pool[0] += pool[pid];
 		pool[pid] = 0;
 		
@@ -1407,10 +1408,10 @@ public class CardController {
 		kmrot.setNextKeyTime(0, 2000);
 		kmpos.setNextCurveParameter(0, 0, 1);
 		kmrot.setNextCurveParameter(0, 0, 0);
-		cards[order[0]].setNextMotion(0, kmpos);
-		cards[order[0]].setNextMotion(1, kmrot);
-		cards[order[0]].play(0, 0);
-		cards[order[0]].play(1, 1500);
+		cards[order[0]].setNextMotion(Motion.POSITION, kmpos);
+		cards[order[0]].setNextMotion(Motion.ROTATION, kmrot);
+		cards[order[0]].play(Motion.POSITION, 0);
+		cards[order[0]].play(Motion.ROTATION, 1500);
 	}
 	
 	/**
@@ -1424,11 +1425,11 @@ public class CardController {
 		PermanentMotion pmot = new PermanentMotion();
 		// Endless spin on Y at the set velocity; it replaces slot 1 only, so the position motion
 		// stays.
-		pmot.setPermanentMotionType(0, 1, 0);
+		pmot.setPermanentMotionType(PermanentMotion.TYPE_NONE, PermanentMotion.TYPE_LINEAR_ROTATE, PermanentMotion.TYPE_NONE);
 		pmot.setVelocity(0, 30, 0);
-		cards[order[0]].setNextMotion(1, pmot);
+		cards[order[0]].setNextMotion(Motion.ROTATION, pmot);
 		
-		cards[order[0]].play(1, 0);
+		cards[order[0]].play(Motion.ROTATION, 0);
 	}
 	
 	/**
@@ -1483,8 +1484,8 @@ public class CardController {
 		
 		kmpos.setNextCurveParameter(0, 0, 0);
 		kmrot.setNextCurveParameter(0, 0, 1);
-		cards[order[0]].setNextMotion(0, kmpos);
-		cards[order[0]].setNextMotion(1, kmrot);
+		cards[order[0]].setNextMotion(Motion.POSITION, kmpos);
+		cards[order[0]].setNextMotion(Motion.ROTATION, kmrot);
 		cards[order[0]].play(2000);
 	}
 
@@ -1511,8 +1512,8 @@ public class CardController {
 			kmrot.setNextKeyTime(0, 1000);
 			kmpos.setNextCurveParameter(0, 0, 0);
 			kmrot.setNextCurveParameter(0, 0, 1);
-			cards[order[i]].setNextMotion(0, kmpos);
-			cards[order[i]].setNextMotion(1, kmrot);
+			cards[order[i]].setNextMotion(Motion.POSITION, kmpos);
+			cards[order[i]].setNextMotion(Motion.ROTATION, kmrot);
 			cards[order[i]].play();
 			nb_movingcard++;
 		}
@@ -1555,8 +1556,8 @@ public class CardController {
 				kmrot.setNextKeyTime(0, 100);
 				kmpos.setNextCurveParameter(0, 1, 0);
 				kmrot.setNextCurveParameter(0, 0, 1);
-					cards[order[i]].setNextMotion(0, kmpos);
-					cards[order[i]].setNextMotion(1, kmrot);
+					cards[order[i]].setNextMotion(Motion.POSITION, kmpos);
+					cards[order[i]].setNextMotion(Motion.ROTATION, kmrot);
 			int interval = 200;
 			// The cards are placed one after another, 200 ms apart, after an initial 750 ms.
 			cards[order[i]].play(i*interval+750);
@@ -1598,8 +1599,8 @@ public class CardController {
 			kmrot.setNextKeyTime(0, 500);
 			kmpos.setNextCurveParameter(0, 0, 3);
 			kmrot.setNextCurveParameter(0, 1, 0);
-			cards[order[i]].setNextMotion(0, kmpos);
-			cards[order[i]].setNextMotion(1, kmrot);
+			cards[order[i]].setNextMotion(Motion.POSITION, kmpos);
+			cards[order[i]].setNextMotion(Motion.ROTATION, kmrot);
 			cards[order[i]].play();
 			nb_movingcard++;
 		}
@@ -1637,8 +1638,8 @@ public class CardController {
 			kmrot.setNextCurveParameter(1, 1, 0);
 			kmpos.setNextKey(0, 1);
 			kmrot.setNextKey(0, 1);
-			cards[order[i]].setNextMotion(0, kmpos);
-			cards[order[i]].setNextMotion(1, kmrot);
+			cards[order[i]].setNextMotion(Motion.POSITION, kmpos);
+			cards[order[i]].setNextMotion(Motion.ROTATION, kmrot);
 			cards[order[i]].play(i * 167);
 			nb_movingcard++;
 		}
@@ -1667,8 +1668,8 @@ public class CardController {
 			kmpos.setNextKeyTime(0, 250);
 			kmrot.setNextKeyTime(0, 250);
 
-			cards[order[lookingCard]].setNextMotion(0,kmpos);
-			cards[order[lookingCard]].setNextMotion(1,kmrot);
+			cards[order[lookingCard]].setNextMotion(Motion.POSITION,kmpos);
+			cards[order[lookingCard]].setNextMotion(Motion.ROTATION,kmrot);
 			cards[order[lookingCard]].play();
 			cards[order[lookingCard]].is_looked = false;
 			cards[order[lookingCard]].setNormalPosition(lookingCardIsNormal);
@@ -1723,8 +1724,8 @@ public class CardController {
 		kmpos.setNextKeyTime(1, 250);
 		kmrot.setNextKeyTime(1, 250);			
 		
-		cards[order[idx]].setNextMotion(0, kmpos);
-		cards[order[idx]].setNextMotion(1, kmrot);
+		cards[order[idx]].setNextMotion(Motion.POSITION, kmpos);
+		cards[order[idx]].setNextMotion(Motion.ROTATION, kmrot);
 		cards[order[idx]].play();
 		nb_movingcard++;
 		return true;
@@ -1768,8 +1769,8 @@ public class CardController {
 		kmpos.setNextKeyTime(1, 300);
 		kmrot.setNextKeyTime(1, 750);			
 		
-		cards[order[lookingCard]].setNextMotion(0, kmpos);
-		cards[order[lookingCard]].setNextMotion(1, kmrot);
+		cards[order[lookingCard]].setNextMotion(Motion.POSITION, kmpos);
+		cards[order[lookingCard]].setNextMotion(Motion.ROTATION, kmrot);
 		cards[order[lookingCard]].play();
 		nb_movingcard++;
 		return true;
@@ -1817,10 +1818,10 @@ public class CardController {
 	    	kmpos.setNextCurveParameter(1, 0, 1);
 	    	int interval = 33;
 	    	cards[order[i]].setNextParentBone(zero,interval*i);
-	    	cards[order[i]].setNextMotion(0,kmpos);
-	    	cards[order[i]].setNextMotion(1,kmrot);
-	    	cards[order[i]].play(0,interval*i+1);
-	    	cards[order[i]].play(1,interval*i+1);
+	    	cards[order[i]].setNextMotion(Motion.POSITION,kmpos);
+	    	cards[order[i]].setNextMotion(Motion.ROTATION,kmrot);
+	    	cards[order[i]].play(Motion.POSITION,interval*i+1);
+	    	cards[order[i]].play(Motion.ROTATION,interval*i+1);
 	    	nb_movingcard++;
 	    }
 	}
@@ -1872,8 +1873,8 @@ public class CardController {
 			kmrot.setNextCurveParameter(0, 0, 0);
 			cards[i].reset();
 			
-			cards[i].setNextMotion(0, kmpos);
-			cards[i].setNextMotion(1, kmrot);
+			cards[i].setNextMotion(Motion.POSITION, kmpos);
+			cards[i].setNextMotion(Motion.ROTATION, kmrot);
 			cards[i].setNextParentBone(zero, i*33);
 			cards[i].play(i*33+1);
 			nb_movingcard++;

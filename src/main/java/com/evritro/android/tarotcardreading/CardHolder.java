@@ -1,6 +1,7 @@
 package com.evritro.android.tarotcardreading;
 
 import com.evritro.android.glview.globject.Bone;
+import com.evritro.android.glview.globject.motion.Motion;
 import com.evritro.android.glview.globject.motion.PermanentMotion;
 
 public class CardHolder extends Bone {
@@ -26,7 +27,7 @@ public class CardHolder extends Bone {
         // The front and back containers spin in opposite directions at different speeds.
         roll.setVelocity((holder_type==0)?2.0f:-3.0f,8.0f,0.0f);
         // The three flags choose which axes keep spinning; here these are the first two.
-        roll.setPermanentMotionType(1,1,0);
+        roll.setPermanentMotionType(PermanentMotion.TYPE_LINEAR_ROTATE, PermanentMotion.TYPE_LINEAR_ROTATE, PermanentMotion.TYPE_NONE);
         break;
       case 2://お皿の上
         position[0]=0.0f;
@@ -36,7 +37,7 @@ public class CardHolder extends Bone {
         position[4]=0f;
         position[5]=0.4f;
         roll.setVelocity(0.0f,10.0f,0.0f);
-        roll.setPermanentMotionType(0,1,0);
+        roll.setPermanentMotionType(PermanentMotion.TYPE_NONE, PermanentMotion.TYPE_LINEAR_ROTATE, PermanentMotion.TYPE_NONE);
         break;
       case 3://お皿の下
         position[0]=0.0f;
@@ -46,7 +47,7 @@ public class CardHolder extends Bone {
         position[4]=0f;
         position[5]=0f;
         roll.setVelocity(0.0f,-2f,0.0f);
-        roll.setPermanentMotionType(0,1,0);
+        roll.setPermanentMotionType(PermanentMotion.TYPE_NONE, PermanentMotion.TYPE_LINEAR_ROTATE, PermanentMotion.TYPE_NONE);
         break;
       // Types 4 and 5 mirror each other in both x position and spin direction.
       case 4:case 5://お皿の両脇
@@ -57,7 +58,7 @@ public class CardHolder extends Bone {
         position[4]=0f;
         position[5]=90f;
         roll.setVelocity((holder_type==4)?-4f:4f,0.0f,0.0f);
-        roll.setPermanentMotionType(1,0,0);
+        roll.setPermanentMotionType(PermanentMotion.TYPE_LINEAR_ROTATE, PermanentMotion.TYPE_NONE, PermanentMotion.TYPE_NONE);
         break;
       case 6://真下
         position[0]=0.0f;
@@ -67,7 +68,7 @@ public class CardHolder extends Bone {
         position[4]=0f;
         position[5]=0f;
         roll.setVelocity(0.0f,-0.1f,2f);
-        roll.setPermanentMotionType(0,1,1);
+        roll.setPermanentMotionType(PermanentMotion.TYPE_NONE, PermanentMotion.TYPE_LINEAR_ROTATE, PermanentMotion.TYPE_LINEAR_ROTATE);
         break;
       case 7://真下下
         position[0]=0.0f;
@@ -77,7 +78,7 @@ public class CardHolder extends Bone {
         position[4]=0f;
         position[5]=0f;
         // Type 7 stays still: no velocity is set and all axes are off.
-        roll.setPermanentMotionType(0,0,0);
+        roll.setPermanentMotionType(PermanentMotion.TYPE_NONE, PermanentMotion.TYPE_NONE, PermanentMotion.TYPE_NONE);
         break;
       // Same pose as type 2 but spinning the other way.
       case 8:
@@ -88,12 +89,12 @@ public class CardHolder extends Bone {
         position[4]=0f;
         position[5]=0.4f;
         roll.setVelocity(0.0f,-10.0f,0.0f);
-        roll.setPermanentMotionType(0,1,0);
+        roll.setPermanentMotionType(PermanentMotion.TYPE_NONE, PermanentMotion.TYPE_LINEAR_ROTATE, PermanentMotion.TYPE_NONE);
         break;
     }
     // The motion is started from the current position array, so that array must be filled first.
-    roll.play(1, position);
-    this.setNextMotion(1, roll);
+    roll.play(Motion.ROTATION, position);
+    this.setNextMotion(Motion.ROTATION, roll);
     this.play();
   }
 

@@ -3,6 +3,7 @@ package com.evritro.android.tarotcardreading;
 import com.evritro.android.glview.ExtMath;
 import com.evritro.android.glview.globject.MotionElement;
 import com.evritro.android.glview.globject.motion.KeyFrameMotion;
+import com.evritro.android.glview.globject.motion.Motion;
 import com.evritro.android.glview.globject.motion.MotionEventListener;
 import com.evritro.android.glview.globject.motion.PermanentMotion;
 
@@ -58,7 +59,7 @@ public class TCamera extends MotionElement implements MotionEventListener {
 		setRotation(0f,0f,0f);
 		
 		objHolderRot = new PermanentMotion();
-		objHolderRot.setPermanentMotionType(0, 1, 0);
+		objHolderRot.setPermanentMotionType(PermanentMotion.TYPE_NONE, PermanentMotion.TYPE_LINEAR_ROTATE, PermanentMotion.TYPE_NONE);
 		objHolderRot.setVelocity(0f, -0.32f, 0f);
 	}
 	
@@ -122,10 +123,10 @@ public class TCamera extends MotionElement implements MotionEventListener {
 		KeyFrameMotion kmp = new KeyFrameMotion(1);
 		KeyFrameMotion kmr = new KeyFrameMotion(1);
 		kmp.setNextCurveParameter(0, 1f, 0f); kmp.setNextKeyTime(0, dulation);
-		setNextMotion(0, kmp);
+		setNextMotion(Motion.POSITION, kmp);
 		
 		kmr.setNextCurveParameter(0, 1f, 0f); kmr.setNextKeyTime(0, dulation);
-		setNextMotion(1, kmr);
+		setNextMotion(Motion.ROTATION, kmr);
 		
 		// The idle rotation speed is reset here because the holder motion is reused across calls.
 		objHolderRot.setVelocity(0f, -0.32f, 0f);
@@ -260,7 +261,7 @@ public class TCamera extends MotionElement implements MotionEventListener {
 		
 		kmp.setNextKeyTime(0, dulation);
 		kmr.setNextKeyTime(0, dulation);
-		setNextMotion(0, kmp);
+		setNextMotion(Motion.POSITION, kmp);
 		// Only the position motion reports to the listener, so it hears of the finish once, not
 		// twice.
 		kmp.setListener(listener, eid);
@@ -276,7 +277,7 @@ public class TCamera extends MotionElement implements MotionEventListener {
 	 */
 	public void animationDidFinished(int id) {
 		// 待機用の回転モーションを開始する
-		setNextMotion(1, objHolderRot);
+		setNextMotion(Motion.ROTATION, objHolderRot);
 		play();
 		is_rolling = true;
 	}
