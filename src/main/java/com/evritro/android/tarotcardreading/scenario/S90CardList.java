@@ -228,7 +228,6 @@ public class S90CardList extends Scene implements MotionEventListener, CardContr
 
 		if (guide_status == 1) {
 			((TextView) activity.findViewById(R.id.guide_textview)).setText(R.string.hint_list);
-			view_guide = activity.findViewById(R.id.lo_guideview);
 			AlphaAnimation animAlpha = new AlphaAnimation(0.0f, 1.0f);
 			animAlpha.setDuration(500);
 			animAlpha.setStartOffset(0);
